@@ -1,0 +1,7 @@
+package com.solsatra.android.GAND.GloftCRSM;
+
+/**
+ * Declares no methods.
+ */
+public interface Marker {
+}

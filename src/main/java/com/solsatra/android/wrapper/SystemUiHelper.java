@@ -1,0 +1,71 @@
+package com.solsatra.android.wrapper;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.WindowInsets;
+import android.view.WindowInsetsController;
+
+public final class SystemUiHelper {
+    static View.OnSystemUiVisibilityChangeListener lowProfileListener = null;
+    static String activityName = "";
+
+    public static void applyImmersiveMode(Activity activity) {
+        if (Build.VERSION.SDK_INT >= 14 && !android.support.v4.c.o.a(ViewConfiguration.get(activity.getApplicationContext()))) {
+            activity.runOnUiThread(new ImmersiveModeRunnable(activity));
+        }
+    }
+
+    public static void applyImmersiveOnVolumeKey(Activity activity, int keyCode) {
+        if (Build.VERSION.SDK_INT < 14 || android.support.v4.c.o.a(ViewConfiguration.get(activity.getApplicationContext())) || (keyCode != 25 && keyCode != 24)) {
+            return;
+        }
+        applyImmersiveMode(activity);
+    }
+
+    public static void clearImmersiveMode(Activity activity) {
+        if (Build.VERSION.SDK_INT <= 20) {
+            if (Build.VERSION.SDK_INT < 14 || !ViewConfiguration.get(activity.getApplicationContext()).hasPermanentMenuKey()) {
+                if (Build.VERSION.SDK_INT < 11) {
+                    return;
+                }
+                try {
+                    activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
+                    activity.getWindow().getDecorView().setSystemUiVisibility(0);
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    // Reuses the listener while the same activity class is shown.
+    static void registerLowProfileListener(Activity activity) {
+        if (lowProfileListener == null || !activityName.equals(activity.getClass().getSimpleName())) {
+            activityName = activity.getClass().getSimpleName();
+            new StringBuilder("Register Low Profile Listener to ").append(activityName);
+            lowProfileListener = new LowProfileListener(activity);
+        }
+        activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(lowProfileListener);
+    }
+
+    static void hideSystemBars(Activity activity) {
+        if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT < 30) {
+                activity.getWindow().getDecorView().setSystemUiVisibility(5894);
+            } else {
+                try {
+                    activity.getWindow().setDecorFitsSystemWindows(false);
+                    if (activity != null && activity.getWindow() != null) {
+                        WindowInsetsController insetsController = activity.getWindow().getInsetsController();
+                        if (insetsController != null) {
+                            insetsController.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
+                            insetsController.setSystemBarsBehavior(2);
+                        }
+                    }
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+}
