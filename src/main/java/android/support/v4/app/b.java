@@ -1,0 +1,60 @@
+package android.support.v4.app;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcel writing in field headers (the low 16 bits the field id, the high 16 bits the size, or
+ * 0xFFFF and the size in the next int) and argument checks.
+ */
+public final class b {
+    public static void b(boolean condition, Object message) {
+        if (!condition) {
+            throw new IllegalArgumentException(String.valueOf(message));
+        }
+    }
+
+    /** Opens a header with a size to fill in later and returns where its content starts. */
+    public static int a(Parcel parcel, int id) {
+        parcel.writeInt(0xFFFF0000 | id);
+        parcel.writeInt(0);
+        return parcel.dataPosition();
+    }
+
+    /** Closes the header opened at start by writing its size. */
+    public static void b(Parcel parcel, int start) {
+        int end = parcel.dataPosition();
+        parcel.setDataPosition(start - 4);
+        parcel.writeInt(end - start);
+        parcel.setDataPosition(end);
+    }
+
+    public static void b(Parcel parcel, int id, int value) {
+        parcel.writeInt((4 << 16) | id);
+        parcel.writeInt(value);
+    }
+
+    public static void a(Parcel parcel, int id, Parcelable value, int flags, boolean writeNull) {
+        if (value == null) {
+            if (writeNull) {
+                parcel.writeInt(id);
+            }
+            return;
+        }
+        int start = a(parcel, id);
+        value.writeToParcel(parcel, flags);
+        b(parcel, start);
+    }
+
+    public static void a(Parcel parcel, int id, String value, boolean writeNull) {
+        if (value == null) {
+            if (writeNull) {
+                parcel.writeInt(id);
+            }
+            return;
+        }
+        int start = a(parcel, id);
+        parcel.writeString(value);
+        b(parcel, start);
+    }
+}

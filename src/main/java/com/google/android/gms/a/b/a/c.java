@@ -1,0 +1,12 @@
+package com.google.android.gms.a.b.a;
+
+import android.os.Parcel;
+
+/**
+ * A parcel that does not hold what its reader expects.
+ */
+public final class c extends RuntimeException {
+    public c(String message, Parcel parcel) {
+        super(message + " Parcel: pos=" + parcel.dataPosition() + " size=" + parcel.dataSize());
+    }
+}

@@ -1,0 +1,97 @@
+package com.google.android.gms.a;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
+
+import com.google.android.gms.a.b.a.c;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayServicesTest {
+    private static void install(int versionCode) {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.google.android.gms";
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void availabilityFollowsTheInstalledPackage() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(1, f.r(app));
+        install(f.adk - 1);
+        assertEquals(2, f.r(app));
+        install(f.adk);
+        assertEquals(0, f.r(app));
+    }
+
+    @Test
+    public void connectionStatusParcelRoundTrips() {
+        Parcel parcel = Parcel.obtain();
+        new a_2(7, 3, null, "resolve").writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        a_2 back = (a_2) a_2.CREATOR.createFromParcel(parcel);
+        assertEquals(7, back.aaG);
+        assertEquals(3, back.aaH);
+        assertNull(back.aaI);
+        assertEquals("resolve", back.aaJ);
+    }
+
+    @Test
+    public void overreadThrows() {
+        Parcel parcel = Parcel.obtain();
+        int start = android.support.v4.app.b.a(parcel, 20293);
+        parcel.writeInt(0xFFFF0004);
+        parcel.writeInt(4);
+        parcel.writeString("longer than the object");
+        // the object's size covers only the field header
+        parcel.setDataPosition(start - 4);
+        parcel.writeInt(8);
+        parcel.setDataPosition(0);
+        assertThrows(c.class, () -> a_2.CREATOR.createFromParcel(parcel));
+    }
+
+    @Test
+    public void certificateHashes() {
+        byte[] bytes = new byte[25];
+        bytes[3] = 9;
+        assertEquals(new i(bytes.clone()), new i(bytes.clone()));
+        assertNotEquals(new i(bytes), new i(new byte[25]));
+        assertThrows(IllegalArgumentException.class, () -> new j(new byte[24]) {
+            @Override
+            protected byte[] oh() {
+                return new byte[24];
+            }
+        });
+        assertEquals(2, k.adt.length);
+    }
+
+    @Test
+    public void bindingHandsTheBinderOn() throws Exception {
+        d connection = new d();
+        IBinder binder = new Binder();
+        connection.onServiceConnected(new ComponentName("p", "c"), binder);
+        assertSame(binder, connection.adj.take());
+    }
+}
