@@ -3,11 +3,26 @@ package android.support.v4.app;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.IOException;
+import java.net.Socket;
+import java.net.URI;
+
+import javax.microedition.a.f;
+
 /**
  * Parcel writing in field headers (the low 16 bits the field id, the high 16 bits the size, or
- * 0xFFFF and the size in the next int) and argument checks.
+ * 0xFFFF and the size in the next int), argument checks, and socket connections.
  */
 public final class b {
+    /** Opens the connection that a socket://host:port URL names. */
+    public static f g(String url) throws IOException {
+        URI uri = URI.create(url);
+        if (!"socket".equals(uri.getScheme()) || uri.getHost() == null || uri.getPort() < 0) {
+            throw new IOException("not a socket URL: " + url);
+        }
+        return new f(new Socket(uri.getHost(), uri.getPort()));
+    }
+
     public static void b(boolean condition, Object message) {
         if (!condition) {
             throw new IllegalArgumentException(String.valueOf(message));

@@ -190,7 +190,7 @@ public final class HttpTask implements Runnable {
 			// GET and DELETE carry the parameters in the query string
 			if (postData != null && !"".equals(postData)) {
 				if (!postData.startsWith("?") && !url.endsWith("?")) {
-					postData = "?" + postData;
+					postData = (url.indexOf('?') < 0 ? "?" : "&") + postData;
 				}
 				this.url = url + postData;
 			} else {
@@ -293,9 +293,10 @@ public final class HttpTask implements Runnable {
 						postBody = this.postData;
 					}
 
-					connection.setRequestProperty("Content-Length", String.valueOf(postBody.length()));
+					byte[] body = postBody.getBytes("UTF-8");
+					connection.setRequestProperty("Content-Length", String.valueOf(body.length));
 					outputStream = connection.getOutputStream();
-					outputStream.write(postBody.getBytes(), 0, postBody.length());
+					outputStream.write(body, 0, body.length);
 					outputStream.flush();
 				}
 

@@ -1,0 +1,143 @@
+package com.solsatra.android.GAND.GloftCRSM;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkTest {
+    private HttpServer server;
+    private String base;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // Echoes method, query and body; /missing answers 404.
+        server.createContext("/", exchange -> {
+            byte[] in = exchange.getRequestBody().readAllBytes();
+            String reply = exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery() + " "
+                    + new String(in, StandardCharsets.UTF_8);
+            byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("X-Test", "seen");
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private static HttpTask run(HttpTask task, String url, String data, int method) throws InterruptedException {
+        task.start(url, data, method);
+        long end = System.currentTimeMillis() + 10000;
+        while (task.running && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertFalse("request still running", task.running);
+        return task;
+    }
+
+    @Test
+    public void getCapturesBodyCodeAndHeaders() throws Exception {
+        HttpTask task = new HttpTask();
+        task.headerNamesToCapture = new Vector();
+        task.headerNamesToCapture.addElement("X-Test");
+        task.responseHeaders = new Hashtable();
+        run(task, base + "/p?a=1", "b=2", 0);
+        assertFalse(task.failed);
+        assertEquals(200, task.responseCode);
+        assertEquals("GET a=1&b=2 ", task.responseBody);
+        assertEquals("seen", task.responseHeaders.get("X-Test"));
+    }
+
+    @Test
+    public void postSendsWholeBodyInBothModes() throws Exception {
+        assertEquals("POST null b=héllo", run(new HttpTask(), base + "/p", "héllo", 1).responseBody);
+        assertEquals("POST null héllo", run(new HttpTask(false), base + "/p", "héllo", 1).responseBody);
+        assertEquals("DELETE id=4 ", run(new HttpTask(), base + "/p", "id=4", 2).responseBody);
+    }
+
+    @Test
+    public void failuresAreReported() throws Exception {
+        HttpTask missing = run(new HttpTask(), base + "/missing", null, 0);
+        assertTrue(missing.failed);
+        assertEquals(404, missing.responseCode);
+
+        HttpTask refused = run(new HttpTask(), "http://127.0.0.1:" + closedPortOf() + "/", null, 0);
+        assertTrue(refused.failed);
+        assertNotNull(refused.error);
+    }
+
+    @Test
+    public void socketConnectionEchoes() throws Exception {
+        ServerSocket echo = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        Thread server = new Thread(() -> {
+            try (Socket s = echo.accept()) {
+                InputStream in = s.getInputStream();
+                OutputStream out = s.getOutputStream();
+                byte[] buf = new byte[64];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+            } catch (Exception ignored) {
+            }
+        });
+        server.start();
+        ConnectionThread connection = new ConnectionThread("socket://127.0.0.1:" + echo.getLocalPort(), false);
+        connection.send(new byte[] {1, 2, 3});
+        connection.send(new byte[] {4, 5});
+        connection.startConnection();
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        long end = System.currentTimeMillis() + 10000;
+        while (got.size() < 5 && System.currentTimeMillis() < end) {
+            byte[] data = connection.receive();
+            if (data != null) {
+                got.write(data);
+            }
+            Thread.sleep(20);
+        }
+        connection.finishRequested = true;
+        assertArrayEquals(new byte[] {1, 2, 3, 4, 5}, got.toByteArray());
+        assertFalse(connection.failed);
+        echo.close();
+
+        ConnectionThread nothing = new ConnectionThread("socket://127.0.0.1:" + closedPortOf(), false);
+        nothing.startConnection();
+        end = System.currentTimeMillis() + 10000;
+        while (!nothing.failed && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(nothing.failed);
+    }
+
+    private static int closedPortOf() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+}
