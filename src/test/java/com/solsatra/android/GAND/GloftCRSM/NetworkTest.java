@@ -4,6 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -22,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +45,13 @@ public class NetworkTest {
             byte[] out = reply.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("X-Test", "seen");
             exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        server.createContext("/config", exchange -> {
+            byte[] out = ("{\"id\":\"7\",\"url\":\"http://127.0.0.1/page?after="
+                    + exchange.getRequestURI().getQuery() + "\"}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, out.length);
             exchange.getResponseBody().write(out);
             exchange.close();
         });
@@ -96,7 +108,7 @@ public class NetworkTest {
     @Test
     public void socketConnectionEchoes() throws Exception {
         ServerSocket echo = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
-        Thread server = new Thread(() -> {
+        Thread echoer = new Thread(() -> {
             try (Socket s = echo.accept()) {
                 InputStream in = s.getInputStream();
                 OutputStream out = s.getOutputStream();
@@ -107,7 +119,7 @@ public class NetworkTest {
             } catch (Exception ignored) {
             }
         });
-        server.start();
+        echoer.start();
         ConnectionThread connection = new ConnectionThread("socket://127.0.0.1:" + echo.getLocalPort(), false);
         connection.send(new byte[] {1, 2, 3});
         connection.send(new byte[] {4, 5});
@@ -133,6 +145,29 @@ public class NetworkTest {
             Thread.sleep(20);
         }
         assertTrue(nothing.failed);
+    }
+
+    private static InGameBrowserActivity openBrowser(String template) throws InterruptedException {
+        InGameBrowserActivity.urlTemplate = template;
+        InGameBrowserActivity activity = Robolectric.buildActivity(InGameBrowserActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (activity.fetching && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertFalse("fetch did not end", activity.fetching);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void browserFetchesAndAppliesItsConfig() throws Exception {
+        InGameBrowserActivity shown = openBrowser(base + "/config?last=LAST_ID");
+        assertEquals("http://127.0.0.1/page?after=last=0", shadowOf(shown.webView).getLastLoadedUrl());
+        assertEquals("7", InGameBrowserActivity.getLastId());
+
+        InGameBrowserActivity ignored = openBrowser(base + "/not-json");
+        assertNull(shadowOf(ignored.webView).getLastLoadedUrl());
+        assertEquals("7", InGameBrowserActivity.getLastId());
     }
 
     private static int closedPortOf() throws Exception {
