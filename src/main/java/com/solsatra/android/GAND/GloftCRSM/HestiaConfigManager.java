@@ -40,15 +40,15 @@ public final class HestiaConfigManager {
      * text differs from the last copy held in memory.
      */
     public static void resyncJsonConfig() {
-        byte[] buff = FileStore.readFile("GLOT_TRACKING");
+        byte[] buff = FileStore.read("GLOT_TRACKING");
         if (buff != null) {
-            String readConfig = FileStore.bytesToString(buff, 0);
+            String readConfig = FileStore.decode(buff, 0);
             if (config == null) {
                 config = Crypto.getInstance();
             }
             String finalRead = readConfig;
             if (readConfig.startsWith("JavaGLOTv3Encrypted")) {
-                finalRead = Crypto.decrypt(readConfig, Crypto.encryptionKey);
+                finalRead = Crypto.decrypt(readConfig, Crypto.KEY);
             }
             // The guard is cleared either in the else branch below or in parseJsonConfig's finally
             // block.
@@ -146,8 +146,8 @@ public final class HestiaConfigManager {
                 config = Crypto.getInstance();
             }
             // Saves the config encrypted even when it was read as plain text.
-            byte[] encryptedResult = Crypto.encrypt(new String(buff, Charset.forName("UTF-8")), Crypto.encryptionKey).getBytes(Charset.forName("UTF-8"));
-            if (!FileStore.writeFile("GLOT_TRACKING", encryptedResult)) {
+            byte[] encryptedResult = Crypto.encrypt(new String(buff, Charset.forName("UTF-8")), Crypto.KEY).getBytes(Charset.forName("UTF-8"));
+            if (!FileStore.write("GLOT_TRACKING", encryptedResult)) {
                 // write to file failed
                 FileStore.logError("HestiaConfigManager.WriteConfigToFile: cannot save 'GLOT_TRACKING' file!!!");
             }

@@ -1,0 +1,7 @@
+package com.solsatra.android.GAND.GloftCRSM;
+
+/**
+ * A tracking session.
+ */
+final class EventSession {
+}
