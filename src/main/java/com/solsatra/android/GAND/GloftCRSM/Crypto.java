@@ -40,7 +40,7 @@ final class Crypto {
         return instance;
     }
 
-    private static Cipher cipher(int mode, String key) throws GeneralSecurityException {
+    static Cipher cipher(int mode, String key) throws GeneralSecurityException {
         byte[] digest = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(mode, new SecretKeySpec(Arrays.copyOf(digest, 16), "AES"),

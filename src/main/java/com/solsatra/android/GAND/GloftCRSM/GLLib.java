@@ -2,6 +2,12 @@ package com.solsatra.android.GAND.GloftCRSM;
 
 import android.util.Log;
 
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+
 /**
  * The game's shared library: URL parsing, hooks and the clock offsets.
  */
@@ -12,7 +18,41 @@ public final class GLLib {
     public static long timeOffset;
     public static long pausedTime;
 
+    /** The key encrypt and decrypt use when they are given none. */
+    private static final String DEFAULT_KEY = "GloftCRSM-profile-v1";
+
     private GLLib() {
+    }
+
+    /** Text encoding of bytes (Base64). */
+    static String encode(byte[] data) {
+        return Base64.getEncoder().encodeToString(data);
+    }
+
+    /** Takes encode's text back; bad text throws IOException. */
+    static byte[] decode(String text) throws IOException {
+        try {
+            return Base64.getDecoder().decode(text);
+        } catch (IllegalArgumentException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** AES with the key, or with the project's key when it is null. The cipher always pads: padded is kept for the callers' form. */
+    static byte[] encrypt(byte[] data, String key, boolean padded) {
+        try {
+            return Crypto.cipher(Cipher.ENCRYPT_MODE, key == null ? DEFAULT_KEY : key).doFinal(data);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static byte[] decrypt(byte[] data, String key, boolean padded) throws IOException {
+        try {
+            return Crypto.cipher(Cipher.DECRYPT_MODE, key == null ? DEFAULT_KEY : key).doFinal(data);
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** The error hook: logs where an error was met. */
