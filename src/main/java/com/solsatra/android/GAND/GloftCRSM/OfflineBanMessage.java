@@ -46,6 +46,12 @@ public final class OfflineBanMessage
     return buffer.getInt();
   }
 
+  /** Marks the message: a marked message keeps tz_param from being stored. */
+  static void handleSizeMismatch(OfflineBanMessage message, boolean marked)
+  {
+    message.loaded = marked;
+  }
+
   public static OfflineBanMessage getInstance()
   {
     if (instance == null)
