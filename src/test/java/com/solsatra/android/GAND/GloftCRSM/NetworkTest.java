@@ -106,6 +106,42 @@ public class NetworkTest {
     }
 
     @Test
+    public void httpsToUntrustedCertificateFails() throws Exception {
+        java.io.File store = java.io.File.createTempFile("selfsigned", ".p12");
+        store.delete();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "local", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-storetype", "PKCS12",
+                "-keystore", store.getPath(), "-storepass", "secret1", "-keypass", "secret1")
+                .inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+        try (InputStream in = new java.io.FileInputStream(store)) {
+            keys.load(in, "secret1".toCharArray());
+        }
+        javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance("SunX509");
+        kmf.init(keys, "secret1".toCharArray());
+        javax.net.ssl.SSLContext context = javax.net.ssl.SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        com.sun.net.httpserver.HttpsServer https =
+                com.sun.net.httpserver.HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(context));
+        https.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        https.start();
+        try {
+            HttpTask.installSslTrustManager();
+            HttpTask task = run(new HttpTask(), "https://127.0.0.1:" + https.getAddress().getPort() + "/", null, 0);
+            assertTrue(task.failed);
+            assertNotNull(task.error);
+        } finally {
+            https.stop(0);
+            store.delete();
+        }
+    }
+
+    @Test
     public void socketConnectionEchoes() throws Exception {
         ServerSocket echo = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
         Thread echoer = new Thread(() -> {
