@@ -2,13 +2,28 @@ package com.solsatra.android.GAND.GloftCRSM;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.solsatra.android.wrapper.DeviceInfo;
+
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.view.Game;
+import javax.microedition.view.ViewHost;
 
 /**
  * The game screen: the game's state and the helpers the other classes share.
  */
-public final class GameScreen {
+public final class GameScreen implements Game {
+    /** The view that shows the game; the start sets it. */
+    ViewHost host;
+    /** The view size in 12-bit fixed point. */
+    static int viewWidthFixed;
+    static int viewHeightFixed;
+    /** Frames drawn, and whether the window has the focus. */
+    int framesDrawn;
+    boolean hasFocus;
+
     /** A screen change waits while loadRequested; RetryThread applies currentScreen2 when it may. */
     static volatile boolean loadRequested;
     static volatile boolean keepRunning;
@@ -59,5 +74,36 @@ public final class GameScreen {
 
     static int decodeInt(int value) {
         return Integer.rotateRight(value, 7) ^ SCRAMBLE;
+    }
+
+    @Override
+    public void onSurfaceCreated(GL10 gl) {
+    }
+
+    @Override
+    public void onSurfaceChanged() {
+        viewWidthFixed = host.getViewWidth() << 12;
+        viewHeightFixed = host.getViewHeight() << 12;
+    }
+
+    @Override
+    public void onDrawFrame() {
+        framesDrawn++;
+    }
+
+    /** The game uses no key, so every key is passed on. */
+    @Override
+    public boolean onKeyEvent(KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean focus) {
+        hasFocus = focus;
     }
 }

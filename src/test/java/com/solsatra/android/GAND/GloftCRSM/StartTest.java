@@ -1,0 +1,99 @@
+package com.solsatra.android.GAND.GloftCRSM;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.solsatra.android.wrapper.GamePermission;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+@RunWith(GameTestRunner.class)
+public class StartTest {
+    private static org.robolectric.android.controller.ActivityController<Start> controller;
+
+    /** Only one render thread may hold the EGL context: each test's start ends with it. */
+    @org.junit.After
+    public void closeGame() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
+
+    /** Starts the launcher activity with the permission granted and hands its view a surface. */
+    static Start startGame() {
+        controller = Robolectric.buildActivity(Start.class).setup();
+        Start start = controller.get();
+        Intent ask = shadowOf(start).getNextStartedActivityForResult().intent;
+        while (!GamePermission.class.getName().equals(ask.getComponent().getClassName())) {
+            ask = shadowOf(start).getNextStartedActivityForResult().intent; // the integrity check's message
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(GamePermission.permissionList);
+        GamePermission permission = Robolectric.buildActivity(GamePermission.class, ask).setup().get();
+        assertTrue(permission.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(permission).getResultCode());
+        shadowOf(start).receiveResult(ask, Activity.RESULT_OK, null);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) start.input).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        holder.emitSurfaceChanged(PixelFormat.RGB_565, 320, 480);
+        return start;
+    }
+
+    static void waitForFrames(GameScreen game, int frames) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (game.framesDrawn < frames && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertTrue("frames drawn: " + game.framesDrawn, game.framesDrawn >= frames);
+    }
+
+    @Test
+    public void startShowsTheGameViewAndDrawsFrames() throws Exception {
+        Start start = startGame();
+        waitForFrames(start.game, 5);
+        View view = (View) start.input;
+        assertEquals(view.getWidth() << 12, GameScreen.viewWidthFixed);
+        assertEquals(view.getHeight() << 12, GameScreen.viewHeightFixed);
+        assertTrue(stubs.egl.StubEgl.swaps.get() >= 5);
+    }
+
+    @Test
+    public void resizeWaitsForAFrameAndPauseStopsFrames() throws Exception {
+        Start start = startGame();
+        // surfaceChanged returns only once a frame was drawn after it
+        int before = start.game.framesDrawn;
+        shadowOf((SurfaceView) start.input).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGB_565, 480, 320);
+        assertTrue(start.game.framesDrawn > before);
+
+        start.onPause();
+        Thread.sleep(100);
+        int paused = start.game.framesDrawn;
+        Thread.sleep(200);
+        assertEquals(paused, start.game.framesDrawn);
+        start.onResume();
+        waitForFrames(start.game, paused + 3);
+    }
+
+    @Test
+    public void unusedKeyIsPassedOn() {
+        Start start = startGame();
+        start.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        start.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(start.isFinishing());
+    }
+}
