@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(GameTestRunner.class)
 public class StartTest {
-    private static org.robolectric.android.controller.ActivityController<Start> controller;
+    static org.robolectric.android.controller.ActivityController<Start> controller;
 
     /** Only one render thread may hold the EGL context: each test's start ends with it. */
     @org.junit.After
