@@ -46,6 +46,7 @@ public class StartTest {
         assertTrue(permission.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(permission).getResultCode());
         shadowOf(start).receiveResult(ask, Activity.RESULT_OK, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) start.input).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
@@ -67,6 +68,7 @@ public class StartTest {
         Start start = startGame();
         waitForFrames(start.game, 5);
         View view = (View) start.input;
+        assertTrue(view.getWidth() > 0);
         assertEquals(view.getWidth() << 12, GameScreen.viewWidthFixed);
         assertEquals(view.getHeight() << 12, GameScreen.viewHeightFixed);
         assertTrue(stubs.egl.StubEgl.swaps.get() >= 5);
