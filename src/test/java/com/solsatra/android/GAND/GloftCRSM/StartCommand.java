@@ -50,7 +50,7 @@ public class StartCommand {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    private static void save(View view, String name) throws Exception {
+    static void save(View view, String name) throws Exception {
         SCREENS.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
