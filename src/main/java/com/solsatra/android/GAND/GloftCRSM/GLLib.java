@@ -106,4 +106,48 @@ public final class GLLib {
         String resource = url.substring(authorityEnd(url));
         return resource.startsWith("/") ? resource : "/" + resource;
     }
+
+    /** Angles: 4096 per turn, as FixedMath's. angleBase is that unit. */
+    static final int angle90 = 1024;
+    static final int angle180 = 2048;
+    static final int angle360 = 4096;
+    static final int angleBase = angle360;
+    private static final java.util.Random random = new java.util.Random();
+
+    /** A random int in [lo, hi); lo when the range is empty. */
+    static int randomRange(int lo, int hi) {
+        return hi <= lo ? lo : lo + random.nextInt(hi - lo);
+    }
+
+    /** A debug hook around fixed-point steps; nothing to check in a release build. */
+    static void checkFixedPoint() {
+    }
+
+    /** a / b in 12-bit fixed point. */
+    static int fixedDiv(int a, int b) {
+        return (int) (((long) a << 12) / b);
+    }
+
+    /** a modulo period, in [0, period). */
+    static int fixedMod(int a, int period) {
+        int m = a % period;
+        return m < 0 ? m + period : m;
+    }
+
+    /** The cosine of an angle (4096 per turn), scaled by 4096. */
+    static int cos(int angle) {
+        return (int) Math.round(Math.cos(angle * Math.PI / angle180) * 4096);
+    }
+
+    /** The length of (x, y), in the units of x and y. */
+    static int vectorLength(int x, int y) {
+        return (int) Math.sqrt((double) x * x + (double) y * y);
+    }
+
+    /** The octagonal approximation of the length of (dx, dy): the larger part plus percent of the smaller. */
+    static int approxDistance(int dx, int dy, int percent) {
+        int ax = Math.abs(dx);
+        int ay = Math.abs(dy);
+        return Math.max(ax, ay) + Math.min(ax, ay) * percent / 100;
+    }
 }

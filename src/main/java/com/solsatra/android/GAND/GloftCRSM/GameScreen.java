@@ -106,4 +106,23 @@ public final class GameScreen implements Game {
     public void onWindowFocusChanged(boolean focus) {
         hasFocus = focus;
     }
+
+    /** The angle (4096 per turn) from (x1, y1) to (x2, y2); the flag is accepted for the callers. */
+    static int computeAngle(int x1, int y1, int x2, int y2, boolean fixedPoint) {
+        return FixedMath.angleOf(x2 - x1, y2 - y1);
+    }
+
+    /** The angle wrapped into [0, period). */
+    static int wrapAngle(int angle, int period) {
+        return GLLib.fixedMod(angle, period);
+    }
+
+    /** 1 when (px, py) lies within maxDistance of the segment (x1, y1)-(x2, y2), else 0. */
+    static int distanceToSegmentWithin(int x1, int y1, int x2, int y2, int px, int py, int maxDistance) {
+        double dx = (double) x2 - x1;
+        double dy = (double) y2 - y1;
+        double lengthSquared = dx * dx + dy * dy;
+        double t = lengthSquared == 0 ? 0 : Math.max(0, Math.min(1, ((px - x1) * dx + (py - y1) * dy) / lengthSquared));
+        return Math.hypot(x1 + t * dx - px, y1 + t * dy - py) <= maxDistance ? 1 : 0;
+    }
 }

@@ -226,17 +226,17 @@ class Menu {
             for (int i = 0; i < array3.length && array3[i] != 0; ++i) {
                 if (i % 2 == 0) {
                     int effectId = 106;
-                    int variant = GLLib.n(13, 16);
+                    int variant = GLLib.randomRange(13, 16);
                     int effectFrame = 0;
                     int layer = 5;
                     if (n3 == 68) {
                         layer = 8;
                         // For sprite 68, one effect in four becomes effect 133 with a random
                         // frame.
-                        if (GLLib.n(0, 4) == 0) {
+                        if (GLLib.randomRange(0, 4) == 0) {
                             effectId = 133;
                             variant = ((array[6] < 3) ? 0 : 1);
-                            effectFrame = GLLib.n(0, 6);
+                            effectFrame = GLLib.randomRange(0, 6);
                         }
                     }
                     final int effectLayer = (n3 == 67) ? 8 : layer;
@@ -417,7 +417,7 @@ class Menu {
                     gameState.lapCounter = 0;
                     gameState.raceStep = 0;
                     gameState.cooldown = 1000;
-                    gameState.blinkCount = GLLib.n(0, gameState.cooldown);
+                    gameState.blinkCount = GLLib.randomRange(0, gameState.cooldown);
                     gameState.brakeTimeout = GameState.lookupSpeedMap(gameState.trackIndex, 4);
                     gameState.brakeMax = GameState.lookupSpeedMap(gameState.trackIndex, 5);
                     GameState.tiltBase = 5;
@@ -1608,7 +1608,7 @@ class Menu {
                 this.frame = GameScreen.readShort(frames3, 5);
                 // Picks one of two looks at random. params[4] remembers the choice so that tryAct
                 // plays the matching follow-up animation (4 after 3, 1 after 0).
-                if (GLLib.n(0, 2) == 0) {
+                if (GLLib.randomRange(0, 2) == 0) {
                     this.params[4] = 0;
                     this.playAnim(3, -1);
                 }

@@ -1735,7 +1735,7 @@ public final class TileAnim implements Runnable {
   }
 
   public final void randomizeFrame() {
-    frameIndex = GLLib.randomInt(0, getSequenceLength(true));
+    frameIndex = GLLib.randomRange(0, getSequenceLength(true));
     frameAccum = 0;
   }
 

@@ -1572,7 +1572,7 @@ public final class TileMap {
             if (n7 % GLLib.angleModulus != 0) {
                 final int[] rect = TileMap.scratchRect;
                 GLLib.assertCheck();
-                GLLib.rotateSize(GLLib.cosine(GLLib.rightAngle - n7), GLLib.cosine(n7), (int) n3, (int) n4, rect);
+                GLLib.rotateSize(GLLib.cos(GLLib.angle90 - n7), GLLib.cos(n7), (int) n3, (int) n4, rect);
                 n3 = TileMap.scratchRect[0];
                 n4 = TileMap.scratchRect[1];
             }
