@@ -114,4 +114,42 @@ public final class EndianDataInputStream extends InputStream
         this.dataIn.readFully(this.buffer, 0, 2);
         return (this.buffer[1] & 0xFF) << 8 | this.buffer[0] & 0xFF;
     }
+
+    // The rest of DataInput is handed to dataIn as it stands (big-endian where it reads more than a byte).
+    public final void readFully(byte[] b) throws IOException {
+        this.dataIn.readFully(b);
+    }
+
+    public final void readFully(byte[] b, int off, int len) throws IOException {
+        this.dataIn.readFully(b, off, len);
+    }
+
+    public final int skipBytes(int n) throws IOException {
+        return this.dataIn.skipBytes(n);
+    }
+
+    public final boolean readBoolean() throws IOException {
+        return this.dataIn.readBoolean();
+    }
+
+    public final byte readByte() throws IOException {
+        return this.dataIn.readByte();
+    }
+
+    public final int readUnsignedByte() throws IOException {
+        return this.dataIn.readUnsignedByte();
+    }
+
+    public final char readChar() throws IOException {
+        return this.dataIn.readChar();
+    }
+
+    @SuppressWarnings("deprecation")
+    public final String readLine() throws IOException {
+        return this.dataIn.readLine();
+    }
+
+    public final String readUTF() throws IOException {
+        return this.dataIn.readUTF();
+    }
 }
