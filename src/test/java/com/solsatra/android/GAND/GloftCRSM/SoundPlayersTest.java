@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 
 @RunWith(GameTestRunner.class)
 public class SoundPlayersTest {
-    @Test(timeout = 20000)
+    @Test
     public void soundPoolPlayerPlaysTheWrittenFile() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DeviceInfo.setActivity(activity);
@@ -46,7 +46,7 @@ public class SoundPlayersTest {
         assertNull(player.cX("ToneControl"));
     }
 
-    @Test(timeout = 20000)
+    @Test
     public void unloadedSampleIsNotPlayed() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DeviceInfo.setActivity(activity);
@@ -54,7 +54,13 @@ public class SoundPlayersTest {
         c player = b.c(new ByteArrayInputStream(new byte[] { 9 }), 5);
         String path = new File(activity.getFilesDir(), "sound5").getAbsolutePath();
         shadowOf(g.azf).notifyPathLoaded(path, false);
-        player.start();
+        // start waits for the load up to a second of the clock, which only moves when the test moves it
+        Thread starting = new Thread(player::start);
+        starting.start();
+        while (starting.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            starting.join(50);
+        }
         assertFalse(shadowOf(g.azf).wasPathPlayed(path));
     }
 }
