@@ -47,9 +47,7 @@ public class PermissionTest {
     private GamePermission refused() {
         controller = Robolectric.buildActivity(Start.class).setup();
         start = controller.get();
-        do {
-            ask = shadowOf(start).getNextStartedActivityForResult().intent;
-        } while (!GamePermission.class.getName().equals(ask.getComponent().getClassName()));
+        ask = StartTest.permissionRequest(start);
         GamePermission permission = Robolectric.buildActivity(GamePermission.class, ask).setup().get();
         assertEquals("android.permission.POST_NOTIFICATIONS", shadowOf(permission).getLastRequestedPermission().requestedPermissions[0]);
         permission.onRequestPermissionsResult(0, GamePermission.permissionList, new int[] { PackageManager.PERMISSION_DENIED });

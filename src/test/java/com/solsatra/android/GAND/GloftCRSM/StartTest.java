@@ -33,14 +33,20 @@ public class StartTest {
         }
     }
 
+    /** The start's request for GamePermission, past the integrity check's message. */
+    static Intent permissionRequest(Start start) {
+        Intent ask;
+        do {
+            ask = shadowOf(start).getNextStartedActivityForResult().intent;
+        } while (!GamePermission.class.getName().equals(ask.getComponent().getClassName()));
+        return ask;
+    }
+
     /** Starts the launcher activity with the permission granted and hands its view a surface. */
     static Start startGame() {
         controller = Robolectric.buildActivity(Start.class).setup();
         Start start = controller.get();
-        Intent ask = shadowOf(start).getNextStartedActivityForResult().intent;
-        while (!GamePermission.class.getName().equals(ask.getComponent().getClassName())) {
-            ask = shadowOf(start).getNextStartedActivityForResult().intent; // the integrity check's message
-        }
+        Intent ask = permissionRequest(start);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(GamePermission.permissionList);
         GamePermission permission = Robolectric.buildActivity(GamePermission.class, ask).setup().get();
         assertTrue(permission.isFinishing());
