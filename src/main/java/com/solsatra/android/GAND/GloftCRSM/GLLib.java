@@ -1,8 +1,13 @@
 package com.solsatra.android.GAND.GloftCRSM;
 
+import android.opengl.GLES20;
 import android.util.Log;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.nio.ShortBuffer;
 import java.security.GeneralSecurityException;
 import java.util.Base64;
 
@@ -149,5 +154,466 @@ public final class GLLib {
         int ax = Math.abs(dx);
         int ay = Math.abs(dy);
         return Math.max(ax, ay) + Math.min(ax, ay) * percent / 100;
+    }
+
+    // ---- Drawing on OpenGL ES 2.0 ----
+
+    /** The target the game's view draws into; null until the view has a size. */
+    static DrawTarget graphics;
+    /** The pack file being read, and its palette: sprites remember both when they load. */
+    static String currentFileName;
+    private static int currentPaletteId;
+
+    /** Ops: bit 1 << op of opFlags is set while op is on, opParams[op] hold its values. Op 12 is alpha ([1], 0..255), op 18 scale and rotation. */
+    static int opFlags;
+    static final int[][] opParams = new int[32][12];
+    /** Rotation angles that are whole turns need no rotated drawing. */
+    static final int angleModulus = angle360;
+
+    /** The clip that sprites test against before they draw: none until one is set. */
+    static int clipX;
+    static int clipY;
+    static int clipWidth = Integer.MAX_VALUE >> 1;
+    static int clipHeight = Integer.MAX_VALUE >> 1;
+
+    private static int drawColor = 0xFF000000;
+    private static ColorTransform colorFilter;
+    /** The texture's palette is shared with other sprites; drawRegion takes the palette from the texture either way. */
+    private static boolean sharedTexture;
+
+    private static final String VERTEX_SHADER = "uniform mat4 u_matrix;"
+            + "attribute vec2 a_position; attribute vec2 a_texCoord; attribute vec4 a_color;"
+            + "varying vec2 v_texCoord; varying vec4 v_color;"
+            + "void main() { gl_Position = u_matrix * vec4(a_position, 0.0, 1.0); v_texCoord = a_texCoord; v_color = a_color; }";
+    /** Mode 0 fills with the vertex colour, 1 samples the texture, 2 looks the texture's index up in the palette. */
+    private static final String FRAGMENT_SHADER = "precision mediump float;"
+            + "uniform int u_mode; uniform sampler2D u_texture; uniform sampler2D u_palette;"
+            + "varying vec2 v_texCoord; varying vec4 v_color;"
+            + "void main() {"
+            + " vec4 texel = texture2D(u_texture, v_texCoord);"
+            + " if (u_mode == 2) texel = texture2D(u_palette, vec2((texel.r * 255.0 + 0.5) / 256.0, 0.5));"
+            + " gl_FragColor = u_mode == 0 ? v_color : texel * v_color; }";
+    /** Each vertex: x, y, u, v, red, green, blue, alpha. */
+    private static final int STRIDE = 8;
+    private static float[] vertices = new float[STRIDE * 64];
+    private static FloatBuffer vertexBuffer;
+    private static int program;
+    private static int matrixUniform;
+    private static int modeUniform;
+    private static int paletteUniform;
+    private static int positionAttribute;
+    private static int texCoordAttribute;
+    private static int colorAttribute;
+
+    /** While a batch is open, quads are kept here instead of drawn. */
+    private static float[] batchVertices;
+    private static int batchVertexCount;
+    private static GLTexture batchTexture;
+
+    static void assertCheck() {
+    }
+
+    static int getScreenWidth() {
+        return GameScreen.viewWidthFixed >> 12;
+    }
+
+    static int getScreenHeight() {
+        return GameScreen.viewHeightFixed >> 12;
+    }
+
+    static int getCurrentPaletteId() {
+        return currentPaletteId;
+    }
+
+    /** The game draws at the view's own size. */
+    static float getScaleX() {
+        return 1.0f;
+    }
+
+    static float getScaleY() {
+        return 1.0f;
+    }
+
+    /** Turns op on; reset puts its values back to none (scales 100 %). */
+    static void beginOp(int op, boolean reset) {
+        opFlags |= 1 << op;
+        if (reset) {
+            java.util.Arrays.fill(opParams[op], 0);
+            opParams[op][1] = opParams[op][3] = opParams[op][4] = 100;
+        }
+    }
+
+    static void setOpParam(int op, int index, int value) {
+        opParams[op][index] = value;
+    }
+
+    /** Turns op off; keep leaves its values for the next beginOp. */
+    static void endOp(int op, boolean keep) {
+        opFlags &= ~(1 << op);
+        if (!keep) {
+            java.util.Arrays.fill(opParams[op], 0);
+        }
+    }
+
+    /** An opaque colour from its RGB, through the colour filter. */
+    static void setColor(int rgb) {
+        drawColor = applyColorFilter(0xFF000000 | rgb, colorFilter);
+    }
+
+    static void setColorARGB(int argb) {
+        drawColor = argb;
+    }
+
+    /** A shape colour while op 9 is on: passed through the colour filter. */
+    static int convertColor(int color) {
+        return applyColorFilter(color, colorFilter);
+    }
+
+    static boolean isColorFilterEnabled() {
+        return colorFilter != null;
+    }
+
+    static ColorTransform getColorFilter() {
+        return colorFilter;
+    }
+
+    static void setColorFilter(ColorTransform filter) {
+        colorFilter = filter;
+    }
+
+    /** The filter for one file's palette: the filter in force serves every file. */
+    static ColorTransform findColorFilter(String fileName, int paletteId) {
+        return colorFilter;
+    }
+
+    static ColorTransform getPaletteColorFilter() {
+        return colorFilter;
+    }
+
+    static int applyColorFilter(int color, ColorTransform filter) {
+        return filter == null ? color : filter.apply(color);
+    }
+
+    static void setSharedTexture(boolean shared) {
+        sharedTexture = shared;
+    }
+
+    /** The smallest power of two that holds size. */
+    static int alignTextureSize(int size) {
+        int aligned = 1;
+        while (aligned < size) {
+            aligned <<= 1;
+        }
+        return aligned;
+    }
+
+    /** Copies a width x height image into rows of alignedWidth, clearing the rest of alignedWidth x alignedHeight. */
+    static void padImage(int[] src, int[] dst, int width, int height, int alignedWidth, int alignedHeight) {
+        java.util.Arrays.fill(dst, 0, alignedWidth * alignedHeight, 0);
+        for (int row = 0; row < height; row++) {
+            System.arraycopy(src, row * width, dst, row * alignedWidth, width);
+        }
+    }
+
+    /** Pixel art keeps hard edges. */
+    static boolean isLinearFilteringEnabled() {
+        return false;
+    }
+
+    /** Sprites are cut without a bleeding border. */
+    static boolean isEdgeBleedEnabled() {
+        return false;
+    }
+
+    static void copyChars(char[] src, int srcPos, char[] dst, int dstPos, int length) {
+        System.arraycopy(src, srcPos, dst, dstPos, length);
+    }
+
+    static void copyInts(int[] src, int srcPos, int[] dst, int dstPos, int length) {
+        System.arraycopy(src, srcPos, dst, dstPos, length);
+    }
+
+    /** The hook for text before it is drawn in palette-code mode: the text here needs no change. */
+    static void prepareText(char[] text, int length, boolean codes, boolean palettes) {
+    }
+
+    /** The bounding size of a width x height box turned by the angle whose sine and cosine (scaled by 4096) are given. */
+    static void rotateSize(int sin, int cos, int width, int height, int[] size) {
+        size[0] = (Math.abs(width * cos) + Math.abs(height * sin)) >> 12;
+        size[1] = (Math.abs(width * sin) + Math.abs(height * cos)) >> 12;
+    }
+
+    private static void useProgram(float[] matrix) {
+        if (program == 0) {
+            program = GLES20.glCreateProgram();
+            GLES20.glAttachShader(program, compileShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER));
+            GLES20.glAttachShader(program, compileShader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER));
+            GLES20.glLinkProgram(program);
+            matrixUniform = GLES20.glGetUniformLocation(program, "u_matrix");
+            modeUniform = GLES20.glGetUniformLocation(program, "u_mode");
+            paletteUniform = GLES20.glGetUniformLocation(program, "u_palette");
+            positionAttribute = GLES20.glGetAttribLocation(program, "a_position");
+            texCoordAttribute = GLES20.glGetAttribLocation(program, "a_texCoord");
+            colorAttribute = GLES20.glGetAttribLocation(program, "a_color");
+        }
+        GLES20.glUseProgram(program);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        GLES20.glUniformMatrix4fv(matrixUniform, 1, false, matrix, 0);
+        GLES20.glEnableVertexAttribArray(positionAttribute);
+        GLES20.glEnableVertexAttribArray(texCoordAttribute);
+        GLES20.glEnableVertexAttribArray(colorAttribute);
+    }
+
+    private static int compileShader(int type, String source) {
+        int shader = GLES20.glCreateShader(type);
+        GLES20.glShaderSource(shader, source);
+        GLES20.glCompileShader(shader);
+        return shader;
+    }
+
+    /** Binds the texture (and its palette on unit 1) and picks the shader mode for it. */
+    private static void bindTexture(GLTexture texture) {
+        int mode = texture == null ? 0 : texture.hasPalette() ? 2 : 1;
+        if (mode == 2) {
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.paletteTextureId[0]);
+            GLES20.glUniform1i(paletteUniform, 1);
+        }
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        if (mode != 0) {
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.getTextureId());
+        }
+        GLES20.glUniform1i(modeUniform, mode);
+    }
+
+    private static void putVertex(int index, float x, float y, float u, float v, int argb) {
+        if (vertices.length < (index + 1) * STRIDE) {
+            vertices = java.util.Arrays.copyOf(vertices, vertices.length * 2);
+        }
+        int i = index * STRIDE;
+        vertices[i] = x;
+        vertices[i + 1] = y;
+        vertices[i + 2] = u;
+        vertices[i + 3] = v;
+        vertices[i + 4] = (argb >> 16 & 0xFF) / 255f;
+        vertices[i + 5] = (argb >> 8 & 0xFF) / 255f;
+        vertices[i + 6] = (argb & 0xFF) / 255f;
+        vertices[i + 7] = (argb >>> 24) / 255f;
+    }
+
+    /** Draws the first count vertices as mode into the target (or the view's when null). */
+    private static void drawVertices(DrawTarget target, int mode, int count, GLTexture texture) {
+        if (target == null) {
+            target = graphics;
+        }
+        if (target == null) {
+            return;
+        }
+        useProgram(target.projection);
+        if (vertexBuffer == null || vertexBuffer.capacity() < count * STRIDE) {
+            vertexBuffer = ByteBuffer.allocateDirect(vertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        }
+        vertexBuffer.clear();
+        vertexBuffer.put(vertices, 0, count * STRIDE);
+        vertexBuffer.position(0);
+        GLES20.glVertexAttribPointer(positionAttribute, 2, GLES20.GL_FLOAT, false, STRIDE * 4, vertexBuffer);
+        vertexBuffer.position(2);
+        GLES20.glVertexAttribPointer(texCoordAttribute, 2, GLES20.GL_FLOAT, false, STRIDE * 4, vertexBuffer);
+        vertexBuffer.position(4);
+        GLES20.glVertexAttribPointer(colorAttribute, 4, GLES20.GL_FLOAT, false, STRIDE * 4, vertexBuffer);
+        bindTexture(texture);
+        GLES20.glDrawArrays(mode, 0, count);
+    }
+
+    /** The four vertices put last (top left, top right, bottom left, bottom right): kept in the open batch, or drawn. */
+    private static void emitQuad(DrawTarget target, GLTexture texture) {
+        if (batchVertices == null) {
+            drawVertices(target, GLES20.GL_TRIANGLE_STRIP, 4, texture);
+            return;
+        }
+        if (batchVertices.length < (batchVertexCount + 4) * STRIDE) {
+            batchVertices = java.util.Arrays.copyOf(batchVertices, batchVertices.length * 2);
+        }
+        System.arraycopy(vertices, 0, batchVertices, batchVertexCount * STRIDE, 4 * STRIDE);
+        batchVertexCount += 4;
+        if (batchTexture == null) {
+            batchTexture = texture;
+        }
+    }
+
+    /**
+     * Draws a w x h region of the texture from (sx, sy) at (x, y), placed by the J2ME anchor and
+     * turned by the J2ME transform code (bit 2 swaps the axes, bit 1 mirrors the source across,
+     * bit 0 down). Op 18 scales the region and turns it about its pivot; op 12 sets its alpha.
+     */
+    static void drawRegion(DrawTarget target, GLTexture texture, int sx, int sy, int w, int h, int transform, float x, float y, int anchor) {
+        boolean swap = (transform & 4) != 0;
+        float width = swap ? h : w;
+        float height = swap ? w : h;
+        float scaleX = 1;
+        float scaleY = 1;
+        int angle = 0;
+        float pivotX = 0;
+        float pivotY = 0;
+        if ((opFlags & 1 << 18) != 0) {
+            int[] p = opParams[18];
+            scaleX = (p[1] == 100 ? p[3] : p[1]) / 100f;
+            scaleY = (p[1] == 100 ? p[4] : p[1]) / 100f;
+            angle = p[10] != 0 ? p[10] >> 12 : p[6];
+            pivotX = p[7] * scaleX;
+            pivotY = p[8] * scaleY;
+        }
+        width *= scaleX;
+        height *= scaleY;
+        if ((anchor & 1) != 0) {
+            x -= width / 2;
+        } else if ((anchor & 8) != 0) {
+            x -= width;
+        }
+        if ((anchor & 2) != 0) {
+            y -= height / 2;
+        } else if ((anchor & 32) != 0) {
+            y -= height;
+        }
+        double radians = angle * Math.PI / angle180;
+        float cos = (float) Math.cos(radians);
+        float sin = (float) Math.sin(radians);
+        int color = (opFlags & 1 << 12) != 0 ? opParams[12][1] << 24 | 0xFFFFFF : 0xFFFFFFFF;
+        for (int corner = 0; corner < 4; corner++) {
+            int across = corner & 1;
+            int down = corner >> 1;
+            float dx = across * width - pivotX;
+            float dy = down * height - pivotY;
+            int su = swap ? down : across;
+            int sv = swap ? across : down;
+            if ((transform & 2) != 0) {
+                su = 1 - su;
+            }
+            if ((transform & 1) != 0) {
+                sv = 1 - sv;
+            }
+            putVertex(corner, x + pivotX + dx * cos - dy * sin, y + pivotY + dx * sin + dy * cos,
+                    (float) (sx + su * w) / texture.allocatedWidth, (float) (sy + sv * h) / texture.allocatedHeight, color);
+        }
+        emitQuad(target, texture);
+    }
+
+    static void fillRect(DrawTarget target, float x, float y, float w, float h) {
+        putVertex(0, x, y, 0, 0, drawColor);
+        putVertex(1, x + w, y, 0, 0, drawColor);
+        putVertex(2, x, y + h, 0, 0, drawColor);
+        putVertex(3, x + w, y + h, 0, 0, drawColor);
+        emitQuad(target, null);
+    }
+
+    static void drawRect(DrawTarget target, float x, float y, float w, float h) {
+        putVertex(0, x, y, 0, 0, drawColor);
+        putVertex(1, x + w, y, 0, 0, drawColor);
+        putVertex(2, x + w, y + h, 0, 0, drawColor);
+        putVertex(3, x, y + h, 0, 0, drawColor);
+        drawVertices(target, GLES20.GL_LINE_LOOP, 4, null);
+    }
+
+    static void drawLine(DrawTarget target, float x1, float y1, float x2, float y2) {
+        putVertex(0, x1, y1, 0, 0, drawColor);
+        putVertex(1, x2, y2, 0, 0, drawColor);
+        drawVertices(target, GLES20.GL_LINES, 2, null);
+    }
+
+    static void fillTriangle(DrawTarget target, float x1, float y1, float x2, float y2, float x3, float y3) {
+        putVertex(0, x1, y1, 0, 0, drawColor);
+        putVertex(1, x2, y2, 0, 0, drawColor);
+        putVertex(2, x3, y3, 0, 0, drawColor);
+        drawVertices(target, GLES20.GL_TRIANGLES, 3, null);
+    }
+
+    /** Puts the arc of the ellipse in the box from startAngle over arcAngle degrees (counter-clockwise, 0 at three o'clock) at vertices from first; returns the vertex count. */
+    private static int putArc(int first, float x, float y, float w, float h, int startAngle, int arcAngle) {
+        int segments = Math.max(1, Math.abs(arcAngle) / 6);
+        for (int i = 0; i <= segments; i++) {
+            double radians = Math.toRadians(startAngle + (double) arcAngle * i / segments);
+            putVertex(first + i, x + w / 2 * (1 + (float) Math.cos(radians)), y + h / 2 * (1 - (float) Math.sin(radians)), 0, 0, drawColor);
+        }
+        return first + segments + 1;
+    }
+
+    static void drawArc(DrawTarget target, float x, float y, float w, float h, int startAngle, int arcAngle) {
+        drawVertices(target, GLES20.GL_LINE_STRIP, putArc(0, x, y, w, h, startAngle, arcAngle), null);
+    }
+
+    static void fillArc(DrawTarget target, float x, float y, float w, float h, int startAngle, int arcAngle) {
+        putVertex(0, x + w / 2, y + h / 2, 0, 0, drawColor);
+        drawVertices(target, GLES20.GL_TRIANGLE_FAN, putArc(1, x, y, w, h, startAngle, arcAngle), null);
+    }
+
+    /** Fills the box shading from first at the edge that side names (4 left, 8 right, 16 top, 32 bottom) to second at the other. */
+    static void fillGradientRectAlpha(DrawTarget target, float x, float y, float w, float h, int first, int second, int side) {
+        for (int corner = 0; corner < 4; corner++) {
+            int across = corner & 1;
+            int down = corner >> 1;
+            boolean atFirst = side == 4 ? across == 0 : side == 8 ? across == 1 : side == 16 ? down == 0 : down == 1;
+            putVertex(corner, x + across * w, y + down * h, 0, 0, atFirst ? first : second);
+        }
+        emitQuad(target, null);
+    }
+
+    static void fillGradientRect(DrawTarget target, float x, float y, float w, float h, int first, int second, int side) {
+        fillGradientRectAlpha(target, x, y, w, h, first | 0xFF000000, second | 0xFF000000, side);
+    }
+
+    /** Quads drawn from here to endBatch are kept in one batch instead of drawn. */
+    static void beginBatch() {
+        batchVertices = new float[STRIDE * 64];
+        batchVertexCount = 0;
+        batchTexture = null;
+    }
+
+    /** The kept quads in GL buffers: vertices, and two triangles' indices a quad. */
+    static RenderBatch endBatch() {
+        int quads = batchVertexCount / 4;
+        FloatBuffer vertexData = ByteBuffer.allocateDirect(batchVertexCount * STRIDE * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        vertexData.put(batchVertices, 0, batchVertexCount * STRIDE).position(0);
+        ShortBuffer indexData = ByteBuffer.allocateDirect(quads * 12).order(ByteOrder.nativeOrder()).asShortBuffer();
+        for (int quad = 0; quad < quads; quad++) {
+            int v = quad * 4;
+            indexData.put(new short[] {(short) v, (short) (v + 1), (short) (v + 2), (short) (v + 2), (short) (v + 1), (short) (v + 3)});
+        }
+        indexData.position(0);
+        int[] ids = new int[2];
+        GLES20.glGenBuffers(2, ids, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, ids[0]);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, batchVertexCount * STRIDE * 4, vertexData, GLES20.GL_STATIC_DRAW);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, ids[1]);
+        GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, quads * 12, indexData, GLES20.GL_STATIC_DRAW);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
+        RenderBatch batch = new RenderBatch(ids, STRIDE * 4, quads * 6, 0, batchTexture == null ? 0 : 1, 0, 0, -1, batchTexture);
+        batchVertices = null;
+        batchTexture = null;
+        return batch;
+    }
+
+    /** Readies the program for batches, projected onto the view. */
+    static void prepareBatchDraw() {
+        if (graphics != null) {
+            useProgram(graphics.projection);
+        }
+    }
+
+    /** Draws a batch after prepareBatchDraw, through the given projection matrix, or the view's when null. */
+    static void drawBatch(RenderBatch batch, float[] matrix) {
+        if (matrix != null) {
+            GLES20.glUniformMatrix4fv(matrixUniform, 1, false, matrix, 0);
+        }
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, batch.bufferIds[0]);
+        GLES20.glVertexAttribPointer(positionAttribute, 2, GLES20.GL_FLOAT, false, batch.stride, 0);
+        GLES20.glVertexAttribPointer(texCoordAttribute, 2, GLES20.GL_FLOAT, false, batch.stride, 8);
+        GLES20.glVertexAttribPointer(colorAttribute, 4, GLES20.GL_FLOAT, false, batch.stride, 16);
+        bindTexture(batch.texture);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, batch.bufferIds[1]);
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, batch.indexDataLength, GLES20.GL_UNSIGNED_SHORT, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 }

@@ -2,6 +2,7 @@ package com.solsatra.android.GAND.GloftCRSM;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.opengl.GLES20;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -84,6 +85,8 @@ public final class GameScreen implements Game {
     public void onSurfaceChanged() {
         viewWidthFixed = host.getViewWidth() << 12;
         viewHeightFixed = host.getViewHeight() << 12;
+        GLLib.graphics = new DrawTarget(host.getViewWidth(), host.getViewHeight());
+        GLES20.glViewport(0, 0, host.getViewWidth(), host.getViewHeight());
     }
 
     @Override

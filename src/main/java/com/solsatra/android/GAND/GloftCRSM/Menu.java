@@ -1757,7 +1757,7 @@ class Menu {
                         this.getMap().setCurrentFrame(this.frame);
                         final TileMap tileMap = this.getMap();
                         if (tileMap != null) {
-                            tileMap.drawCellAt(GameScreen.renderMode, this.getSubId(), this.screenX, this.screenY, 0);
+                            tileMap.drawFrame(GameScreen.renderMode, this.getSubId(), this.screenX, this.screenY, 0);
                         }
                     }
                 }
@@ -1786,7 +1786,7 @@ class Menu {
                 this.getMap().setCurrentFrame(this.frame);
                 final TileMap tileMap2 = this.getMap();
                 if (tileMap2 != null) {
-                    tileMap2.drawCellAt(GameScreen.renderMode, this.getSubId(), this.screenX, this.screenY, 0);
+                    tileMap2.drawFrame(GameScreen.renderMode, this.getSubId(), this.screenX, this.screenY, 0);
                 }
                 GLLib.d(12, false);
                 break;

@@ -1263,7 +1263,7 @@ public final class TileAnim implements Runnable {
                 if (layerIndex == mainLayer && overlayLayer > 0) {
                   int overlayVal = getTileValue(overlayLayer, 0, index, true);
                   if (overlayVal != 65535 && tileMaps[overlayLayer].getCellCount() != 0) {
-                    tileMaps[overlayLayer].getCellFrame(overlayVal, 0);
+                    tileMaps[overlayLayer].getCellModule(overlayVal, 0);
                   }
                 }
               }

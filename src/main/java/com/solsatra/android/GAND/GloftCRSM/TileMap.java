@@ -809,7 +809,7 @@ public final class TileMap {
                 final int column = this.hasFlag(8388608) ? 0 : imageIndex;
                 final GLTexture gLTexture = this.bitmapCache[palette][column];
                 if ((this.renderFlags & 0x40) != 0) {
-                    GLLib.setSharedTexture(gLTexture.hasTexture());
+                    GLLib.setSharedTexture(gLTexture.hasPalette());
                 } else {
                     GLLib.setSharedTexture(false);
                 }
@@ -1530,7 +1530,7 @@ public final class TileMap {
         for (int i = 0; i < this.bitmapCache.length; ++i) {
             if (this.bitmapCache[i] != null) {
                 for (int j = 0; j < this.bitmapCache[i].length; ++j) {
-                    if (this.bitmapCache[i][j] != null && this.bitmapCache[i][j].hasTexture() && gLTexture != this.bitmapCache[i][j] && gLTexture.getTextureId() == this.bitmapCache[i][j].getTextureId()) {
+                    if (this.bitmapCache[i][j] != null && this.bitmapCache[i][j].hasPalette() && gLTexture != this.bitmapCache[i][j] && gLTexture.getTextureId() == this.bitmapCache[i][j].getTextureId()) {
                         return true;
                     }
                 }
@@ -1680,7 +1680,7 @@ public final class TileMap {
             this.bitmapCache[0] = new GLTexture[1];
         }
         if (this.bitmapCache[0][0] != null) {
-            this.bitmapCache[0][0].release(this.isFrameShared(this.bitmapCache[0][0]));
+            this.bitmapCache[0][0].deleteTextures(this.isFrameShared(this.bitmapCache[0][0]));
             this.bitmapCache[0][0] = null;
         }
         for (int k = 0; k < this.cellCount; ++k) {
@@ -2221,7 +2221,7 @@ public final class TileMap {
         final int n3 = this.currentFrame[n2];
         final GLTexture gLTexture = this.bitmapCache[n][n2];
         if (gLTexture != null) {
-            gLTexture.release(this.isFrameShared(gLTexture));
+            gLTexture.deleteTextures(this.isFrameShared(gLTexture));
             this.bitmapCache[n][n2] = null;
         }
         final int originX = this.getOriginX(n2);
@@ -2231,7 +2231,7 @@ public final class TileMap {
         if (b) {
             int n4 = -1;
             for (int i = 0; i < this.bitmapCache.length; ++i) {
-                if (this.bitmapCache[i] != null && this.bitmapCache[i][n2] != null && this.bitmapCache[i][n2].hasTexture()) {
+                if (this.bitmapCache[i] != null && this.bitmapCache[i][n2] != null && this.bitmapCache[i][n2].hasPalette()) {
                     n4 = this.bitmapCache[i][n2].getTextureId();
                     break;
                 }
@@ -2865,7 +2865,7 @@ public final class TileMap {
                 if (this.bitmapCache[i] != null) {
                     for (int j = 0; j < this.bitmapCache[i].length; ++j) {
                         if (this.bitmapCache[i][j] != null) {
-                            this.bitmapCache[i][j].destroy();
+                            this.bitmapCache[i][j].release();
                             this.bitmapCache[i][j] = null;
                         }
                     }
