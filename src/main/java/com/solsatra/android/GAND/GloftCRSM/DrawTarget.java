@@ -17,8 +17,8 @@ final class DrawTarget {
         Matrix.orthoM(projection, 0, 0, width, height, 0, -1, 1);
     }
 
-    /** 0: y grows down the target, as on the view's surface. */
+    /** -1: the view's own surface, not turned, with y down as the projection has it. */
     int getOrientation() {
-        return 0;
+        return -1;
     }
 }

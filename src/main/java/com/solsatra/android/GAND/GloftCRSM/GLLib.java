@@ -234,25 +234,37 @@ public final class GLLib {
         return 1.0f;
     }
 
+    /** The op begun last, for endCurrentOp. */
+    private static int currentOp;
+
     /** Turns op on; reset puts its values back to none (scales 100 %). */
     static void beginOp(int op, boolean reset) {
         opFlags |= 1 << op;
+        currentOp = op;
         if (reset) {
-            java.util.Arrays.fill(opParams[op], 0);
-            opParams[op][1] = opParams[op][3] = opParams[op][4] = 100;
+            resetOp(op);
         }
+    }
+
+    private static void resetOp(int op) {
+        java.util.Arrays.fill(opParams[op], 0);
+        opParams[op][1] = opParams[op][3] = opParams[op][4] = 100;
     }
 
     static void setOpParam(int op, int index, int value) {
         opParams[op][index] = value;
     }
 
-    /** Turns op off; keep leaves its values for the next beginOp. */
+    /** Turns op off; keep leaves its values as they are, else they go back to none. */
     static void endOp(int op, boolean keep) {
         opFlags &= ~(1 << op);
         if (!keep) {
-            java.util.Arrays.fill(opParams[op], 0);
+            resetOp(op);
         }
+    }
+
+    static void endCurrentOp() {
+        endOp(currentOp, false);
     }
 
     /** An opaque colour from its RGB, through the colour filter. */
@@ -615,5 +627,83 @@ public final class GLLib {
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, batch.indexDataLength, GLES20.GL_UNSIGNED_SHORT, 0);
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+    }
+
+    /** Near and far planes of the projections buildQuad makes. */
+    static float vertexZ = -1;
+    static float vertexW = 1;
+
+    /** The projection that shows the window from (left, top) to (right, bottom) of what a batch holds on the whole view. */
+    static void buildQuad(float[] matrix, float left, float right, float bottom, float top, float near, float far) {
+        android.opengl.Matrix.orthoM(matrix, 0, left, right, bottom, top, near, far);
+    }
+
+    /** Blend and layer settings of the fixed-function renderer: the ES 2.0 program blends by alpha and needs neither. */
+    static void setDrawMode(DrawTarget target, int blendMode, int coordMode) {
+    }
+
+    static void setDrawLayer(int layer) {
+    }
+
+    // ---- Data, sound and debug hooks ----
+
+    /** While true, the sound worker drops the sounds it is asked to start. */
+    static volatile boolean soundSuspended;
+    /** The size of the entry loadPackData gave last, 0 when it gave none. */
+    static int lastDataSize;
+    private static byte[][] packEntries;
+
+    /** A debug trace point; nothing to trace in a release build. */
+    static void debugTrace() {
+    }
+
+    /** Where an exception was caught and dropped. */
+    static void reportException() {
+        Log.w(TAG, "exception dropped", new Throwable());
+    }
+
+    static void fillArray(int[] array, int value) {
+        java.util.Arrays.fill(array, value);
+    }
+
+    /** The floor of log2(value): 16 gives 4. */
+    static int log2(int value) {
+        return 31 - Integer.numberOfLeadingZeros(value);
+    }
+
+    /** A 16-bit value at offset, low byte first as in the game's data files. */
+    static int readShort(byte[] data, int offset) {
+        return (short) (data[offset] & 0xFF | data[offset + 1] << 8);
+    }
+
+    /**
+     * Reads the asset pack name once: an unsigned 16-bit entry count, then each entry as a 32-bit
+     * length and its bytes, all low byte first. A pack that can't be read leaves no entries.
+     */
+    static void openPack(String name) {
+        if (name.equals(currentFileName) && packEntries != null) {
+            return;
+        }
+        currentFileName = name;
+        packEntries = null;
+        try (java.io.InputStream asset = com.solsatra.android.wrapper.DeviceInfo.getContext().getAssets().open(name)) {
+            EndianDataInputStream in = new EndianDataInputStream(asset);
+            in.byteOrder = 1;
+            byte[][] entries = new byte[in.readUnsignedShort()][];
+            for (int i = 0; i < entries.length; i++) {
+                entries[i] = new byte[in.readInt()];
+                in.readFully(entries[i]);
+            }
+            packEntries = entries;
+        } catch (IOException e) {
+            reportException();
+        }
+    }
+
+    /** Entry index of the open pack, or null when there is no such entry. */
+    static byte[] loadPackData(int index) {
+        byte[] data = packEntries != null && index >= 0 && index < packEntries.length ? packEntries[index] : null;
+        lastDataSize = data == null ? 0 : data.length;
+        return data;
     }
 }

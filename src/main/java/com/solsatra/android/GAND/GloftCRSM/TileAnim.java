@@ -1209,9 +1209,9 @@ public final class TileAnim implements Runnable {
 
         // The zoom effect is begun once per layer and ended after both loops.
         if (tileScale != 100) {
-          GLLib.beginEffect(18, false);
-          GLLib.setEffectParam(18, 1, tileScale);
-          GLLib.setEffectParam(18, 5, 1);
+          GLLib.beginOp(18, false);
+          GLLib.setOpParam(18, 1, tileScale);
+          GLLib.setOpParam(18, 5, 1);
         }
 
         for (int rowsLeft = spanY; rowsLeft >= 0; rowsLeft--) {
@@ -1293,15 +1293,15 @@ public final class TileAnim implements Runnable {
         }
 
         if (tileScale != 100) {
-          GLLib.setEffectParam(18, 5, 0);
-          GLLib.endEffect(18, false);
+          GLLib.setOpParam(18, 5, 0);
+          GLLib.endOp(18, false);
         }
       }
     } else {
       float baseOffsetX = camX;
       float baseOffsetY = camY;
 
-      GLLib.prepareGLDraw();
+      GLLib.prepareBatchDraw();
       GLLib.setDrawMode(GLLib.graphics, 2, 3);
       GLLib.setDrawLayer(0);
 
@@ -1620,7 +1620,7 @@ public final class TileAnim implements Runnable {
 
     int sum = 0;
     for (int i = 0; i < tileMap.getSequence(sequenceIndex); i++) {
-      sum += tileMap.frameDataIds[tileMap.frameWidth[sequenceIndex] + i] & 255;
+      sum += tileMap.frameWidth[tileMap.frameDataIds[sequenceIndex] + i] & 255;
     }
 
     return sum;
@@ -1634,7 +1634,7 @@ public final class TileAnim implements Runnable {
     int ticks = 0;
 
     if (sequenceIndex >= 0) {
-      ticks = (tileMap.frameDataIds[tileMap.frameWidth[sequenceIndex] + frameIndex] & 255) * frameSpeed;
+      ticks = (tileMap.frameWidth[tileMap.frameDataIds[sequenceIndex] + frameIndex] & 255) * frameSpeed;
     }
 
     return ticks;
@@ -1751,19 +1751,19 @@ public final class TileAnim implements Runnable {
     // Only one effect is begun. Effect 18 applies tintValue (when not -1 or 100) unless render
     // flag 262144 is set; otherwise effect 12 applies tintSecondary unless flag 4096 is set.
     // savedTint pairs the begun effect with the end call.
-    if (tintValue != -1 && tintValue != 100 && (GLLib.renderFlags & 262144) == 0) {
-      GLLib.beginEffect(18, false);
-      GLLib.setEffectParam(18, 1, tintValue);
-      GLLib.setEffectParam(18, 3, tintValue);
-      GLLib.setEffectParam(18, 4, tintValue);
+    if (tintValue != -1 && tintValue != 100 && (GLLib.opFlags & 262144) == 0) {
+      GLLib.beginOp(18, false);
+      GLLib.setOpParam(18, 1, tintValue);
+      GLLib.setOpParam(18, 3, tintValue);
+      GLLib.setOpParam(18, 4, tintValue);
       savedTint = true;
 
       if (tintSecondary != -1) {
-        GLLib.setEffectParam(18, 2, tintSecondary);
+        GLLib.setOpParam(18, 2, tintSecondary);
       }
-    } else if (tintSecondary != -1 && (GLLib.renderFlags & 4096) == 0) {
-      GLLib.beginEffect(12, false);
-      GLLib.setEffectParam(12, 1, tintSecondary);
+    } else if (tintSecondary != -1 && (GLLib.opFlags & 4096) == 0) {
+      GLLib.beginOp(12, false);
+      GLLib.setOpParam(12, 1, tintSecondary);
       savedTint = true;
     }
 
@@ -1778,7 +1778,7 @@ public final class TileAnim implements Runnable {
     }
 
     if (savedTint) {
-      GLLib.endCurrentEffect();
+      GLLib.endCurrentOp();
     }
   }
 

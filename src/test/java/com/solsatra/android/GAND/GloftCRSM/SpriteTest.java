@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.opengl.GLES20;
 
-import java.io.ByteArrayOutputStream;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,55 +16,6 @@ import org.robolectric.annotation.Config;
 @Config(shadows = RecordingGLES20.class)
 public class SpriteTest {
     private final DrawTarget target = new DrawTarget(320, 240);
-
-    /** Little-endian writer for the sprite format. */
-    private static final class Writer {
-        final ByteArrayOutputStream out = new ByteArrayOutputStream();
-
-        Writer bytes(int... values) {
-            for (int value : values) {
-                out.write(value);
-            }
-            return this;
-        }
-
-        Writer shorts(int... values) {
-            for (int value : values) {
-                bytes(value & 0xFF, value >> 8 & 0xFF);
-            }
-            return this;
-        }
-
-        Writer ints(int... values) {
-            for (int value : values) {
-                shorts(value & 0xFFFF, value >>> 16);
-            }
-            return this;
-        }
-    }
-
-    /** Header, modules, frame modules and frames: flags 0x2 (byte origins), 0x1000 (bounds measured), 0x400000 (second flags). */
-    private static Writer header(Writer w, int flags2) {
-        return w.shorts(0).ints(0x400000 | 0x1000 | 0x2, flags2);
-    }
-
-    /**
-     * A 6x2 palette image with two palettes of three colours. Modules: 0 (0,0 4x2), 1 (4,0 2x2)
-     * and 2, a marker. Frame 0: module 0 at (0,0), 1 at (4,0), the marker at (3,1); frame 1:
-     * module 0 mirrored across at (-2,1). One animation: frame 0 for 3 ticks, frame 1 for 5 at (1,2).
-     */
-    private static byte[] paletteSprite() {
-        Writer w = header(new Writer(), 0x100000);
-        w.shorts(3).bytes(0, 0, 0, 4, 2).bytes(0, 4, 0, 2, 2).bytes(253, 0, 0);
-        w.shorts(4).bytes(0, 0, 0, 0).bytes(1, 4, 0, 0).bytes(2, 3, 1, 0).bytes(0, -2 & 0xFF, 1, 1);
-        w.shorts(2).bytes(3).shorts(0).bytes(1).shorts(3);
-        w.shorts(2).bytes(0, 3, 0, 0, 0).bytes(1, 5, 1, 2, 0);
-        w.shorts(1).bytes(2).shorts(0);
-        w.shorts(-30584, 22018).bytes(1, 2, 3);
-        w.ints(0x00FF00FF, 0xFFFF0000, 0xFF0000FF).ints(0x00FF00FF, 0xFF00FF00, 0xFFFFFF00);
-        w.shorts(6, 2).ints(12).bytes(1, 1, 1, 1, 2, 2, 1, 1, 1, 1, 2, 2);
-        return w.out.toByteArray();
-    }
 
     @Before
     public void setUp() {
@@ -89,7 +38,7 @@ public class SpriteTest {
     public void paletteSpriteLoadsMeasuresAndDraws() {
         TileMap sprite = new TileMap();
         sprite.renderMode = 1;
-        sprite.load(paletteSprite(), 0);
+        sprite.load(SpriteFiles.paletteSprite(), 0);
 
         int[] rect = new int[4];
         sprite.measureCell(rect, 0, 0, 0, 0);
@@ -154,7 +103,7 @@ public class SpriteTest {
      * x is the advance (5, 6, 7, 3) and, but for the space, the image at (0, 0).
      */
     private static TileMap font() {
-        Writer w = header(new Writer(), 0x100000);
+        SpriteFiles.Writer w = SpriteFiles.header(new SpriteFiles.Writer(), 0x100000);
         w.shorts(2).bytes(253, 0, 0).bytes(0, 0, 0, 2, 2);
         w.shorts(10).bytes(0, 0, -2 & 0xFF, 0).bytes(0, 0, 8, 0).bytes(0, 0, 10, 0);
         for (int advance : new int[] {5, 6, 7}) {
