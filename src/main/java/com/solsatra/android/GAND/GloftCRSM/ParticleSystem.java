@@ -211,8 +211,9 @@ final class ParticleSystem {
                         // pointing at the target centre.
                         distance = GLLib.approxDistance((this.targetX - posX + 2048) >> 12, (this.targetY - posY + 2048) >> 12, 30) << 12;
                     }
-                    int pullX = this.gravityStrength == 0 ? 0 : GLLib.fixedDiv(this.gravityStrength * (this.targetX - posX), distance);
-                    int pullY = this.gravityStrength == 0 ? 0 : GLLib.fixedDiv(this.gravityStrength * (this.targetY - posY), distance);
+                    // No pull without gravity, nor on the target centre itself, where the distance is 0.
+                    int pullX = distance == 0 ? 0 : GLLib.fixedDiv(this.gravityStrength * (this.targetX - posX), distance);
+                    int pullY = distance == 0 ? 0 : GLLib.fixedDiv(this.gravityStrength * (this.targetY - posY), distance);
                     int accelX = pullX + this.gravityX;
                     int accelY = pullY + this.gravityY;
                     this.velocityX[i] = (int) (accelX * dt / 1000L) + this.velocityX[i];
