@@ -366,7 +366,7 @@ public final class TileAnim implements Runnable {
   }
 
   protected static boolean isSoundPlaying(int soundId) {
-    return soundEnabled && findChannel(7) != -1;
+    return soundEnabled && findChannel(soundId) != -1;
   }
 
   /**
@@ -967,7 +967,7 @@ public final class TileAnim implements Runnable {
   }
 
   static void setRate(int soundId, int rate) {
-    if (soundEnabled && soundId >= 0 && soundId <= soundCount && usePlayer[soundId]) {
+    if (soundEnabled && soundId >= 0 && soundId < soundCount && usePlayer[soundId]) {
       javax.microedition.c.a.a rc = (javax.microedition.c.a.a) players[soundId].cX("RateControl");
       rc.gr(rate);
     }
