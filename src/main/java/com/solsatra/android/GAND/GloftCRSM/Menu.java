@@ -31,7 +31,7 @@ class Menu {
      * The meaning depends on type. For type 9 this is the very array passed to loadState.
      */
     int[] params;
-    SoundManager sprite;
+    TileAnim sprite;
     private Menu prevInLayer;
     /**
      * Bit 0 stops update, and bit 1 is set by setTarget.
@@ -56,7 +56,7 @@ class Menu {
     private static int[] spawnArgs;
     private static int[] dropArgs;
     static TileMap[] spriteBank;
-    private static SoundManager[] spritePool;
+    private static TileAnim[] spritePool;
 
     public Menu() {
         this.cachedFlag = false;
@@ -122,7 +122,7 @@ class Menu {
         return GameState.createFromParams(array);
     }
 
-    private void setSubIdSprite(final SoundManager playerSprite, final int n, final int subId) {
+    private void setSubIdSprite(final TileAnim playerSprite, final int n, final int subId) {
         if (subId < 0) {
             this.subId = -1;
         }
@@ -132,7 +132,7 @@ class Menu {
         }
     }
 
-    private void playSprite(final SoundManager sprite, final int n, final int spriteId, final int n2, final int n3, final boolean b) {
+    private void playSprite(final TileAnim sprite, final int n, final int spriteId, final int n2, final int n3, final boolean b) {
         if (GameScreen.sprites[spriteId] == null) {
             return;
         }
@@ -140,9 +140,9 @@ class Menu {
             return;
         }
         this.spriteId = spriteId;
-        final SoundManager sprite2 = this.attachSprite(sprite, 0, n2, n3);
+        final TileAnim sprite2 = this.attachSprite(sprite, 0, n2, n3);
         if (b) {
-            sprite2.startAnim();
+            sprite2.randomizeFrame();
         }
     }
 
@@ -186,8 +186,8 @@ class Menu {
         return !GLLib.a(n5 * -64, n5 * -64, (GameScreen.viewWidthFixed + 2048 >> 12) + n5 * 128, (GameScreen.viewHeightFixed + 2048 >> 12) + n5 * 128, n, n2, n + n3, n2 + n4);
     }
 
-    private static boolean isSpriteFree(final SoundManager soundManager) {
-        return soundManager == null || soundManager.map == null;
+    private static boolean isSpriteFree(final TileAnim soundManager) {
+        return soundManager == null || soundManager.tileMap == null;
     }
 
     /**
@@ -246,7 +246,7 @@ class Menu {
                     if (spawnEffect != null) {
                         spawnEffect.drawLayer = effectLayer;
                         if (spawnEffect.sprite != null) {
-                            spawnEffect.sprite.startAnim();
+                            spawnEffect.sprite.randomizeFrame();
                         }
                     }
                 }
@@ -456,13 +456,13 @@ class Menu {
                     gameState.markerIndex = -1;
                     // Each of the three sprites needs a free pool entry.
                     gameState.sprite1 = obtainSprite();
-                    gameState.sprite1.setMap(GameScreen.sprites[gameState.spriteId]);
+                    gameState.sprite1.setTileMap(GameScreen.sprites[gameState.spriteId]);
                     gameState.markerLayer = -1;
                     gameState.sprite2 = obtainSprite();
-                    gameState.sprite2.setMap(GameScreen.sprites[gameState.spriteId]);
+                    gameState.sprite2.setTileMap(GameScreen.sprites[gameState.spriteId]);
                     gameState.lastMarker = -1;
                     gameState.sprite3 = obtainSprite();
-                    gameState.sprite3.setMap(GameScreen.sprites[gameState.spriteId]);
+                    gameState.sprite3.setTileMap(GameScreen.sprites[gameState.spriteId]);
                     gameState.pendingFlag = -1;
                 }
                 gameState.attached = null;
@@ -529,9 +529,9 @@ class Menu {
      * A pool entry with no map counts as free in isSpriteFree, so clearing the map is what returns
      * the entry to the pool.
      */
-    private static void releaseSprite(final SoundManager soundManager) {
+    private static void releaseSprite(final TileAnim soundManager) {
         if (soundManager != null) {
-            soundManager.setMap(null);
+            soundManager.setTileMap(null);
         }
     }
 
@@ -664,11 +664,10 @@ class Menu {
     }
 
     static boolean isWalkable(final int n, final int n2, final boolean b) {
-        final int tileX = SoundManager.toTileX(n + 2048 >> 12);
-        final int tileY = SoundManager.toTileY(n2 + 2048 >> 12);
-        // Bounds are inclusive: tileBounds[0][5] and tileBounds[0][6] hold the largest valid tile
-        // column and row.
-        if (tileX < 0 || tileX > SoundManager.tileBounds[0][5] || tileY < 0 || tileY > SoundManager.tileBounds[0][6]) {
+        final int tileX = TileAnim.tileToX(n + 2048 >> 12);
+        final int tileY = TileAnim.tileToY(n2 + 2048 >> 12);
+        // tileState[0][2] and tileState[0][3] hold the layer's width and height in tiles.
+        if (tileX < 0 || tileX >= TileAnim.tileState[0][2] || tileY < 0 || tileY >= TileAnim.tileState[0][3]) {
             return false;
         }
         final int tileValue = GameScreen.tileValue(0, tileX, tileY, 0);
@@ -718,8 +717,8 @@ class Menu {
                     int spriteIdx = -1;
                     int subIdx;
                     if (this.sprite != null) {
-                        spriteIdx = this.sprite.spriteIdx;
-                        subIdx = this.sprite.subIdx;
+                        spriteIdx = this.sprite.sequenceIndex;
+                        subIdx = this.sprite.frameIndex;
                     }
                     else {
                         subIdx = this.getSubId();
@@ -820,7 +819,7 @@ class Menu {
     private TileMap getMap() {
         TileMap tileMap;
         if (this.sprite != null) {
-            tileMap = this.sprite.map;
+            tileMap = this.sprite.tileMap;
         }
         else {
             tileMap = GameScreen.getSprite(this.spriteId);
@@ -831,7 +830,7 @@ class Menu {
     private int getSubId() {
         int n;
         if (this.sprite != null) {
-            n = this.sprite.getSubIndex();
+            n = this.sprite.getCurrentSprite();
         }
         else {
             n = this.subId;
@@ -898,10 +897,10 @@ class Menu {
     }
 
     static void initPool() {
-        Menu.spritePool = new SoundManager[512];
+        Menu.spritePool = new TileAnim[512];
         for (int i = 0; i < Menu.spritePool.length; ++i) {
             // Every entry starts out free.
-            releaseSprite(Menu.spritePool[i] = new SoundManager());
+            releaseSprite(Menu.spritePool[i] = new TileAnim());
         }
     }
 
@@ -912,7 +911,7 @@ class Menu {
         Menu.spritePool = null;
     }
 
-    static SoundManager obtainSprite() {
+    static TileAnim obtainSprite() {
         // Linear scan for the first free entry. Returns null when all 512 entries are in use.
         // initPool must have run first.
         for (int i = 0; i < Menu.spritePool.length; ++i) {
@@ -948,7 +947,7 @@ class Menu {
         this.flags |= 0x2;
     }
 
-    final SoundManager playAnim(final int n, final int n2) {
+    final TileAnim playAnim(final int n, final int n2) {
         return this.attachSprite(this.sprite, 0, n, n2);
     }
 
@@ -1040,7 +1039,7 @@ class Menu {
         }
     }
 
-    final SoundManager attachSprite(SoundManager obtainSprite, final int n, final int subId, final int n2) {
+    final TileAnim attachSprite(TileAnim obtainSprite, final int n, final int subId, final int n2) {
         // A sprite is taken from the pool only when a cell is requested and none is attached. It
         // is bound to the map of spriteId. When the pool is exhausted nothing changes and null is
         // returned.
@@ -1049,10 +1048,10 @@ class Menu {
             if (obtainSprite == null) {
                 return null;
             }
-            obtainSprite.setMap(GameScreen.sprites[this.spriteId]);
+            obtainSprite.setTileMap(GameScreen.sprites[this.spriteId]);
             this.setSpriteRef(n, obtainSprite);
         }
-        final SoundManager soundManager = obtainSprite;
+        final TileAnim soundManager = obtainSprite;
         // A negative cell returns the sprite to the pool and detaches it, so the object then draws
         // from spriteId and subId directly.
         if (subId < 0) {
@@ -1065,14 +1064,14 @@ class Menu {
             // subId is set to -1 so that getSubId reads the cell from the sprite while one is
             // attached.
             this.setSubIdSprite(soundManager, n, -1);
-            soundManager.play(subId, n2);
+            soundManager.setSequence(subId, n2);
             this.animTarget = subId;
             obtainSprite = soundManager;
         }
         return obtainSprite;
     }
 
-    void setSpriteRef(final int n, final SoundManager sprite) {
+    void setSpriteRef(final int n, final TileAnim sprite) {
         this.sprite = sprite;
     }
 
@@ -1093,7 +1092,7 @@ class Menu {
         if (this.sprite != null) {
             // The sprite animation advances before the type logic, so isDone already reflects this
             // step.
-            this.sprite.update(n);
+            this.sprite.advanceFrame(n);
         }
         switch (this.type) {
             case -2: {
@@ -1113,7 +1112,7 @@ class Menu {
                         this.despawn();
                     }
                 }
-                else if (this.sprite != null && this.sprite.isDone()) {
+                else if (this.sprite != null && this.sprite.isFinished()) {
                     this.despawn();
                 }
                 break;
@@ -1137,7 +1136,7 @@ class Menu {
                     case 5:
                     case 6:
                     case 7: {
-                        if (this.sprite != null && this.animTarget > 0 && this.sprite.isDone()) {
+                        if (this.sprite != null && this.animTarget > 0 && this.sprite.isFinished()) {
                             if (this.getMap() == null) {
                             }
                             this.syncSprite();
@@ -1748,10 +1747,10 @@ class Menu {
                 if (this.type != 9 || (this.subId != -1 && GameScreen.modeHidden)) {
                     this.computeScreen();
                     if (this.sprite != null) {
-                        this.sprite.frame = this.frame;
-                        this.sprite.drawX = this.screenX;
-                        this.sprite.drawY = this.screenY;
-                        this.sprite.render();
+                        this.sprite.frameOverride = this.frame;
+                        this.sprite.x = this.screenX;
+                        this.sprite.y = this.screenY;
+                        this.sprite.drawCurrentFrame();
                     }
                     else if (this.spriteId >= 0 && this.getSubId() >= 0 && this.getSubId() < this.getMap().getCellCount()) {
                         this.getMap().setCurrentFrame(this.frame);
@@ -1768,10 +1767,10 @@ class Menu {
                 final int screenX = this.screenX;
                 final int screenY = this.screenY;
                 if (this.sprite != null) {
-                    this.sprite.map.setCurrentFrame(this.frame);
-                    this.sprite.drawX = screenX;
-                    this.sprite.drawY = screenY;
-                    this.sprite.render();
+                    this.sprite.tileMap.setCurrentFrame(this.frame);
+                    this.sprite.x = screenX;
+                    this.sprite.y = screenY;
+                    this.sprite.drawCurrentFrame();
                 }
                 break;
             }
