@@ -128,4 +128,194 @@ public final class GameScreen implements Game {
         double t = lengthSquared == 0 ? 0 : Math.max(0, Math.min(1, ((px - x1) * dx + (py - y1) * dy) / lengthSquared));
         return Math.hypot(x1 + t * dx - px, y1 + t * dy - py) <= maxDistance ? 1 : 0;
     }
+
+    // ---- What the world objects (Menu) read and call ----
+
+    /** The game data: tables[table][row] is a row of values or null. 0 racers, 1 trigger kinds, 2 record kinds, 3 the speed map. */
+    static short[][][] tables;
+    /** The sprites by id. */
+    static TileMap[] sprites;
+    static GameState player;
+    /** The camera's top left in the world, 12-bit fixed point. */
+    static int cameraX;
+    static int cameraY;
+    static boolean finishTriggered;
+    static boolean modeHidden;
+    /** Hazard boxes {left, top, right, bottom} in world fixed point; the first hazardCount hold. */
+    static int[][] hazards = new int[0][];
+    static int hazardCount;
+    static int activeActorCount;
+    static int activeCount2;
+    /** The props spawnProp placed, in order. */
+    static final java.util.ArrayList<int[]> mapProps = new java.util.ArrayList<>();
+    /** Spawned objects come from this pool and go back to it. */
+    private static final Menu[] pool = new Menu[128];
+    private static final boolean[] poolUsed = new boolean[pool.length];
+    /** Scene slots that triggers open. */
+    private static final boolean[] sceneOpen = new boolean[4];
+
+    static short[] getFrames(int table, int row) {
+        return tables != null && table < tables.length && tables[table] != null && row >= 0 && row < tables[table].length ? tables[table][row] : null;
+    }
+
+    /** A row's value, -1 for a missing row. */
+    static int readShort(short[] row, int column) {
+        return row == null ? -1 : row[column];
+    }
+
+    static int readTableValue(int table, int row, int column) {
+        return readShort(getFrames(table, row), column);
+    }
+
+    /** The sprite with that id, null for a negative or unknown id. */
+    static TileMap getSprite(int id) {
+        return sprites == null || id < 0 || id >= sprites.length ? null : sprites[id];
+    }
+
+    /** a * b in 12-bit fixed point. */
+    static int mulFixed(int a, int b) {
+        return (int) ((long) a * b >> 12);
+    }
+
+    static int distanceSquared(int x1, int y1, int x2, int y2) {
+        return (x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1);
+    }
+
+    /** The distance from (px, py) to the segment {x1, y1, x2, y2}, or -1 past maxDistance; closest, when given, gets the nearest point. */
+    static int distanceToSegment(int[] segment, int px, int py, int maxDistance, int[] closest) {
+        double dx = (double) segment[2] - segment[0];
+        double dy = (double) segment[3] - segment[1];
+        double lengthSquared = dx * dx + dy * dy;
+        double t = lengthSquared == 0 ? 0 : Math.max(0, Math.min(1, ((px - segment[0]) * dx + (py - segment[1]) * dy) / lengthSquared));
+        double nearX = segment[0] + t * dx;
+        double nearY = segment[1] + t * dy;
+        if (closest != null) {
+            closest[0] = (int) nearX;
+            closest[1] = (int) nearY;
+        }
+        double distance = Math.hypot(nearX - px, nearY - py);
+        return distance <= maxDistance ? (int) distance : -1;
+    }
+
+    /** Whether the segment {x1, y1, x2, y2} crosses the segment (x3, y3)-(x4, y4). */
+    static boolean intersects(int[] segment, int x3, int y3, int x4, int y4) {
+        long d1 = side(x3, y3, x4, y4, segment[0], segment[1]);
+        long d2 = side(x3, y3, x4, y4, segment[2], segment[3]);
+        long d3 = side(segment[0], segment[1], segment[2], segment[3], x3, y3);
+        long d4 = side(segment[0], segment[1], segment[2], segment[3], x4, y4);
+        return (d1 > 0) != (d2 > 0) && (d3 > 0) != (d4 > 0) && d1 != 0 && d2 != 0 && d3 != 0 && d4 != 0;
+    }
+
+    /** Which side of the line (x1, y1)-(x2, y2) the point lies on, by the sign. */
+    private static long side(long x1, long y1, long x2, long y2, long px, long py) {
+        return (x2 - x1) * (py - y1) - (y2 - y1) * (px - x1);
+    }
+
+    /** Turns a box {left, top, right, bottom} into {left, top, width, height}, or back when toSize is false. */
+    static void toRelative(int[] box, boolean toSize) {
+        int sign = toSize ? -1 : 1;
+        box[2] += sign * box[0];
+        box[3] += sign * box[1];
+    }
+
+    /** Whether the move from (x1, y1) to (x2, y2) ends in the box or crosses one of its edges; hit gets the end point. */
+    static boolean hitTestRect(int[] box, int x1, int y1, int x2, int y2, int[] hit) {
+        hit[0] = x2;
+        hit[1] = y2;
+        if (x2 >= box[0] && x2 < box[2] && y2 >= box[1] && y2 < box[3]) {
+            return true;
+        }
+        int[][] edges = {{box[0], box[1], box[2], box[1]}, {box[2], box[1], box[2], box[3]}, {box[0], box[3], box[2], box[3]}, {box[0], box[1], box[0], box[3]}};
+        for (int[] edge : edges) {
+            if (intersects(edge, x1, y1, x2, y2)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A pool object not in use, now taken; null when all are. */
+    static Menu findFreePoolItem() {
+        for (int i = 0; i < pool.length; i++) {
+            if (!poolUsed[i]) {
+                if (pool[i] == null) {
+                    pool[i] = new Menu();
+                }
+                poolUsed[i] = true;
+                return pool[i];
+            }
+        }
+        return null;
+    }
+
+    /** Gives a spawned object back to the pool; Menu clears it when it is taken again. */
+    static void resetState(Menu menu) {
+        for (int i = 0; i < pool.length; i++) {
+            if (pool[i] == menu) {
+                poolUsed[i] = false;
+            }
+        }
+    }
+
+    /** The value of the tile at (tileX, tileY) in layer's frame (0) or flag (1) data; 0 for an empty cell. */
+    static int tileValue(int layer, int tileX, int tileY, int data) {
+        int value = TileAnim.getTileValue(layer, data, tileY * TileAnim.tileState[layer][2] + tileX, data == 0);
+        return value == 0xFFFF ? 0 : value;
+    }
+
+    static void queueMap(int[] prop) {
+        mapProps.add(prop);
+    }
+
+    /** Plays a sound effect once at full volume. */
+    static void playSfx(int sound) {
+        TileAnim.startSound(sound, 1, 100, 5, false, 0);
+    }
+
+    /** Draws a sprite's frame at a world pixel position, on the view. */
+    static void drawSprite(TileMap map, int frame, int x, int y) {
+        if (map != null && frame >= 0) {
+            map.drawFrame(GLLib.graphics, frame, x - (cameraX >> 12), y - (cameraY >> 12), 0);
+        }
+    }
+
+    /** Draws the line a bonus of that kind travels, from (x1, y1) to (x2, y2) in the world, in the kind's colour. */
+    static void drawGrid(int kind, int x1, int y1, int x2, int y2, int variant) {
+        GLLib.setColor(0x00FFFF00 >> (kind & 7));
+        GLLib.drawLine(GLLib.graphics, Menu.toScreenX(x1), Menu.toScreenY(y1), Menu.toScreenX(x2), Menu.toScreenY(y2));
+    }
+
+    /** A scene slot that is not open, -1 when all are. */
+    static int findFreeSlot2() {
+        for (int slot = 0; slot < sceneOpen.length; slot++) {
+            if (!sceneOpen[slot]) {
+                return slot;
+            }
+        }
+        return -1;
+    }
+
+    static void createScenes(int slot) {
+        if (slot >= 0) {
+            sceneOpen[slot] = true;
+        }
+    }
+
+    /** Keeps an open scene's slot taken while its trigger is active. */
+    static void attachScenes(int slot) {
+        createScenes(slot);
+    }
+
+    /** Whether scene slot code is closed. */
+    static boolean hasSceneFinished(int code) {
+        return code < 0 || code >= sceneOpen.length || !sceneOpen[code];
+    }
+
+    /** Draws an open scene's button, a plain 32-pixel square, centred on the screen point. */
+    static void updateButtons(int slot, int x, int y) {
+        if (slot >= 0 && sceneOpen[slot]) {
+            GLLib.setColor(0x3366CC);
+            GLLib.fillRect(GLLib.graphics, x - 16, y - 16, 32, 32);
+        }
+    }
 }

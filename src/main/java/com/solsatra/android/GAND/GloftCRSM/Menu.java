@@ -1756,7 +1756,7 @@ class Menu {
                         this.getMap().setCurrentFrame(this.frame);
                         final TileMap tileMap = this.getMap();
                         if (tileMap != null) {
-                            tileMap.drawFrame(GameScreen.renderMode, this.getSubId(), this.screenX, this.screenY, 0);
+                            tileMap.drawFrame(GLLib.graphics, this.getSubId(), this.screenX, this.screenY, 0);
                         }
                     }
                 }
@@ -1780,14 +1780,14 @@ class Menu {
                     break;
                 }
                 // Alpha is applied only around this one cell draw.
-                GLLib.c(12, false);
-                GLLib.d(12, 1, this.alpha);
+                GLLib.beginOp(12, false);
+                GLLib.setOpParam(12, 1, this.alpha);
                 this.getMap().setCurrentFrame(this.frame);
                 final TileMap tileMap2 = this.getMap();
                 if (tileMap2 != null) {
-                    tileMap2.drawFrame(GameScreen.renderMode, this.getSubId(), this.screenX, this.screenY, 0);
+                    tileMap2.drawFrame(GLLib.graphics, this.getSubId(), this.screenX, this.screenY, 0);
                 }
-                GLLib.d(12, false);
+                GLLib.endOp(12, false);
                 break;
             }
             case 8: {

@@ -1066,7 +1066,7 @@ public final class TileAnim implements Runnable {
    * The frame layer stores 16-bit entries (hence the doubled offset) and the flags layer one byte
    * per cell. Both are read unsigned, so 65535 serves as the empty-cell mark.
    */
-  private static int getTileValue(int tileId, int layer, int offset, boolean wide) {
+  static int getTileValue(int tileId, int layer, int offset, boolean wide) {
     return wide ? (GLLib.readShort(tileBytes[tileId][layer], offset << 1) & 65535) : (tileBytes[tileId][layer][offset] & 255);
   }
 
