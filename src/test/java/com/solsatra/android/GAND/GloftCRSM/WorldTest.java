@@ -1,0 +1,111 @@
+package com.solsatra.android.GAND.GloftCRSM;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.solsatra.android.wrapper.DeviceInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+/** World objects (Menu) over tables and the hand-made sprite set up here, as sprite 0. */
+@RunWith(GameTestRunner.class)
+@Config(shadows = RecordingGLES20.class)
+public class WorldTest {
+    @Before
+    public void setUp() {
+        TileMap sprite = new TileMap();
+        sprite.load(SpriteFiles.paletteSprite(), 0);
+        GameScreen.sprites = new TileMap[] {sprite};
+        // Table 1 row 7 (trigger kind 7) and table 2 row 1 (record kind 1): sprite 0, cell 0, animation 0, frame 0, layer 2, radius 30.
+        short[] trigger = {0, 0, 0, 0, 0, 0};
+        short[] record = {0, 0, 0, 1, 0, 0, 2, 0, 30};
+        GameScreen.tables = new short[][][] {{}, {null, null, null, null, null, null, null, trigger}, {null, record}};
+        GameScreen.player = new GameState();
+        Menu.initLists();
+        Menu.initPool();
+    }
+
+    private static int[] template(int... slots) {
+        int[] array = new int[14];
+        for (int i = 0; i + 1 < slots.length; i += 2) {
+            array[slots[i]] = slots[i + 1];
+        }
+        return array;
+    }
+
+    @Test
+    public void objectsSortByDepthAndEffectsEndWithTheirAnimation() {
+        Menu far = Menu.spawnSimple(10, 50, template(4, 0, 5, 0));
+        Menu near = Menu.spawnSimple(10, 90, template(4, 0, 5, 0));
+        Menu middle = Menu.spawnSimple(10, 70, template(4, 0, 5, 0));
+        assertSame(far, Menu.layerHeads[1]);
+        assertSame(middle, far.nextInLayer);
+        assertSame(near, middle.nextInLayer);
+
+        // Animation 0 once: 3 + 5 + 2 ticks of 40 ms.
+        Menu effect = Menu.spawnEffect(20 << 12, 20 << 12, 0, 0, 0, 1, 0);
+        assertEquals(1, GameScreen.activeActorCount);
+        for (int tick = 0; tick < 4; tick++) {
+            Menu.updateAll(100);
+        }
+        assertTrue(contains(effect));
+        Menu.updateAll(100);
+        assertFalse("gone once its animation ended", contains(effect));
+        assertEquals(0, GameScreen.activeActorCount);
+
+        Menu.destroyAll();
+        assertNull(Menu.layerHeads[1]);
+    }
+
+    private static boolean contains(Menu menu) {
+        for (Menu m = Menu.layerHeads[1]; m != null; m = m.nextInLayer) {
+            if (m == menu) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void recordsFollowTheirLapAndTriggersPlayTheirSound() {
+        Menu record = Menu.spawnFromTemplate(30, 30, template(7, 1, 10, 2, 13, -1));
+        Menu.updateAll(10);
+        assertEquals("inactive before its lap", 0, record.params[1]);
+        GameScreen.player.lapIndex = GameScreen.encodeInt(2);
+        Menu.updateAll(10);
+        assertEquals("active on lap 2", 1, record.params[1]);
+        GameScreen.player.lapIndex = GameScreen.encodeInt(3);
+        Menu.updateAll(10);
+        assertEquals("inactive once it is passed", 0, record.params[1]);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceInfo.setActivity(activity);
+        TileAnim.init(0);
+        TileAnim.loadSound("sounds.pack", 56);
+        Menu trigger = Menu.spawnTrigger(40, 40, template(9, 7, 10, -1));
+        assertTrue(trigger.tryAct());
+        assertEquals(2, trigger.params[1]);
+        assertTrue("sound 56 started", TileAnim.isSoundPlaying(56));
+    }
+
+    @Test
+    public void walkableTilesAndTheMapEdge() {
+        // A 2x1 layer of 16-pixel tiles: 20 (always walkable), 40 (walkable when asked).
+        TileAnim.init(32, 16, 16, 16);
+        TileAnim.initTile(0, new byte[] {2, 0, 1, 0}, new byte[] {20, 0, 40, 0}, new byte[2], GameScreen.sprites[0], 0, 0, 0, 0);
+        assertTrue(Menu.isWalkable(5 << 12, 5 << 12, false));
+        assertFalse(Menu.isWalkable(20 << 12, 5 << 12, false));
+        assertTrue(Menu.isWalkable(20 << 12, 5 << 12, true));
+        assertFalse("past the right edge", Menu.isWalkable(40 << 12, 5 << 12, true));
+        assertFalse("below the map", Menu.isWalkable(5 << 12, 20 << 12, true));
+    }
+}
