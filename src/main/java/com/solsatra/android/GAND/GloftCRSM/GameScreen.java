@@ -3,10 +3,14 @@ package com.solsatra.android.GAND.GloftCRSM;
 import android.content.Intent;
 import android.net.Uri;
 import android.opengl.GLES20;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.solsatra.android.wrapper.DeviceInfo;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.view.Game;
@@ -24,6 +28,11 @@ public final class GameScreen implements Game {
     /** Frames drawn, and whether the window has the focus. */
     int framesDrawn;
     boolean hasFocus;
+    private long lastFrameTime;
+    /** The render thread updates and draws the world while the UI thread hands it touches. */
+    static final Object WORLD = new Object();
+    /** The data pack: entry 0 the tables, 1 the level, then the sprites the level names. */
+    static final String DATA_PACK = "game.pack";
 
     /** A screen change waits while loadRequested; RetryThread applies currentScreen2 when it may. */
     static volatile boolean loadRequested;
@@ -77,8 +86,12 @@ public final class GameScreen implements Game {
         return Integer.rotateRight(value, 7) ^ SCRAMBLE;
     }
 
+    /** Loads the game data the first time a surface exists. */
     @Override
     public void onSurfaceCreated(GL10 gl) {
+        if (sprites == null) {
+            loadGame(host.getViewWidth(), host.getViewHeight());
+        }
     }
 
     @Override
@@ -89,8 +102,22 @@ public final class GameScreen implements Game {
         GLES20.glViewport(0, 0, host.getViewWidth(), host.getViewHeight());
     }
 
+    /** Advances the world by the time since the last frame, then draws the tile layer and the objects list by list. */
     @Override
     public void onDrawFrame() {
+        long now = SystemClock.uptimeMillis();
+        int elapsed = lastFrameTime == 0 ? 0 : (int) (now - lastFrameTime);
+        lastFrameTime = now;
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        synchronized (WORLD) {
+            Menu.updateAll(elapsed);
+            TileAnim.drawTile(GLLib.graphics, 0, 0, 0);
+            for (Menu list : Menu.layerHeads) {
+                for (Menu menu = list; menu != null; menu = menu.nextInLayer) {
+                    menu.draw(false);
+                }
+            }
+        }
         framesDrawn++;
     }
 
@@ -100,8 +127,23 @@ public final class GameScreen implements Game {
         return false;
     }
 
+    /** A touch on a selectable trigger acts it. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() != MotionEvent.ACTION_DOWN || Menu.layerHeads == null) {
+            return false;
+        }
+        int x = ((int) event.getX() << 12) + cameraX;
+        int y = ((int) event.getY() << 12) + cameraY;
+        synchronized (WORLD) {
+            for (Menu list : Menu.layerHeads) {
+                for (Menu menu = list; menu != null; menu = menu.nextInLayer) {
+                    if (menu.type == 6 && menu.isWithin(x, y, 0) && menu.isSelectable()) {
+                        return menu.tryAct();
+                    }
+                }
+            }
+        }
         return false;
     }
 
@@ -127,6 +169,88 @@ public final class GameScreen implements Game {
         double lengthSquared = dx * dx + dy * dy;
         double t = lengthSquared == 0 ? 0 : Math.max(0, Math.min(1, ((px - x1) * dx + (py - y1) * dy) / lengthSquared));
         return Math.hypot(x1 + t * dx - px, y1 + t * dy - py) <= maxDistance ? 1 : 0;
+    }
+
+    /**
+     * Reads the data pack, all values 16-bit and low byte first. Tables: their count, then each
+     * table's row count and each row's length (0 for no row) and values. Level: width and height in
+     * tiles, the tile ids, one flag byte a tile; the sprite ids (pack entries 2 on); the objects, each
+     * its factory, x and y in pixels and 14 arguments. Then places the layer and the objects.
+     */
+    static void loadGame(int viewWidth, int viewHeight) {
+        GLLib.openPack(DATA_PACK);
+        ByteBuffer data = ByteBuffer.wrap(GLLib.loadPackData(0)).order(ByteOrder.LITTLE_ENDIAN);
+        tables = new short[data.getShort()][][];
+        for (int t = 0; t < tables.length; t++) {
+            tables[t] = new short[data.getShort()][];
+            for (int row = 0; row < tables[t].length; row++) {
+                int length = data.getShort();
+                if (length > 0) {
+                    tables[t][row] = new short[length];
+                    data.asShortBuffer().get(tables[t][row]);
+                    data.position(data.position() + length * 2);
+                }
+            }
+        }
+        ByteBuffer level = ByteBuffer.wrap(GLLib.loadPackData(1)).order(ByteOrder.LITTLE_ENDIAN);
+        byte[] header = new byte[4];
+        level.get(header);
+        int cells = GLLib.readShort(header, 0) * GLLib.readShort(header, 2);
+        byte[] tiles = new byte[cells * 2];
+        byte[] flags = new byte[cells];
+        level.get(tiles).get(flags);
+        short[] ids = new short[level.getShort()];
+        level.asShortBuffer().get(ids);
+        level.position(level.position() + ids.length * 2);
+        sprites = new TileMap[ids[ids.length - 1] + 1];
+        for (int i = 0; i < ids.length; i++) {
+            sprites[ids[i]] = new TileMap();
+            sprites[ids[i]].load(GLLib.loadPackData(2 + i), 0);
+        }
+        TileAnim.init(viewWidth, viewHeight, 16, 16);
+        TileAnim.initTile(0, header, tiles, flags, sprites[0], 0, 0, 0, 0);
+        Menu.initLists();
+        Menu.initPool();
+        for (int count = level.getShort(), i = 0; i < count; i++) {
+            int factory = level.get();
+            int x = level.getShort();
+            int y = level.getShort();
+            int[] args = new int[14];
+            for (int a = 0; a < args.length; a++) {
+                args[a] = level.getShort();
+            }
+            spawn(factory, x, y, args);
+        }
+    }
+
+    /** One level object through its factory. */
+    private static void spawn(int factory, int x, int y, int[] args) {
+        switch (factory) {
+            case 0:
+                player = Menu.createCreature(x, y, args[0], args[1] == 1, args[2]);
+                break;
+            case 1:
+                Menu.createGroup(x, y, args);
+                break;
+            case 2:
+                Menu.spawnEffect(x << 12, y << 12, args[0], args[1], args[2], args[3], 0);
+                break;
+            case 3:
+                Menu.spawnFromTemplate(x, y, args);
+                break;
+            case 4:
+                Menu.spawnTrigger(x, y, args);
+                break;
+            case 5:
+                Menu.spawnSimple(x, y, args);
+                break;
+            case 6:
+                Menu.spawnBonus(x << 12, y << 12, args[0] << 12, args[1] << 12, 0, 0, 0);
+                break;
+            default:
+                Menu.spawnProp(x, y, args);
+                break;
+        }
     }
 
     // ---- What the world objects (Menu) read and call ----

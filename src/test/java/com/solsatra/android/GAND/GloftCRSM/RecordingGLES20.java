@@ -37,7 +37,7 @@ public class RecordingGLES20 {
         }
     }
 
-    static final List<Draw> draws = new ArrayList<>();
+    static final List<Draw> draws = java.util.Collections.synchronizedList(new ArrayList<>());
     static final List<Integer> deleted = new ArrayList<>();
     private static final int[] bound = new int[2];
     private static int unit;

@@ -80,6 +80,37 @@ public class StartTest {
         assertTrue(stubs.egl.StubEgl.swaps.get() >= 5);
     }
 
+    private static Menu findInList(int type, int x) {
+        synchronized (GameScreen.WORLD) {
+            for (Menu menu = Menu.layerHeads[1]; menu != null; menu = menu.nextInLayer) {
+                if (menu.type == type && menu.posX == x << 12) {
+                    return menu;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Frames advance the level's world and draw it; a touch on the kind-0 trigger at (200, 140) acts it. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = RecordingGLES20.class)
+    public void framesRunTheWorldAndATouchActsATrigger() throws Exception {
+        RecordingGLES20.reset();
+        GameScreen.sprites = null;
+        Start start = startGame();
+        waitForFrames(start.game, 5);
+        assertTrue("the level is drawn", RecordingGLES20.draws.size() > 20);
+        assertTrue(findInList(8, 100) != null);
+        // The frames take their time from the clock, which moves here only when the test moves it.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        waitForFrames(start.game, start.game.framesDrawn + 3);
+        assertEquals("the bonus has lived its 100 ms", null, findInList(8, 100));
+        Menu trigger = findInList(6, 200);
+        View view = (View) start.input;
+        assertTrue(view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 210, 150, 0)));
+        assertEquals("playing its animation 1", 1, trigger.sprite.sequenceIndex);
+    }
+
     @Test
     public void resizeWaitsForAFrameAndPauseStopsFrames() throws Exception {
         Start start = startGame();

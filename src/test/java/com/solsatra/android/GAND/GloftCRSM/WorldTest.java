@@ -30,6 +30,7 @@ public class WorldTest {
         short[] record = {0, 0, 0, 1, 0, 0, 2, 0, 30};
         GameScreen.tables = new short[][][] {{}, {null, null, null, null, null, null, null, trigger}, {null, record}};
         GameScreen.player = new GameState();
+        GameScreen.activeActorCount = 0;
         Menu.initLists();
         Menu.initPool();
     }
@@ -40,6 +41,27 @@ public class WorldTest {
             array[slots[i]] = slots[i + 1];
         }
         return array;
+    }
+
+    /** The shipped level: each object at its place in list 1, in depth order (equal depths: the later first). */
+    @Test
+    public void levelLoadsItsObjectsInDepthOrder() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceInfo.setActivity(activity);
+        GameScreen.loadGame(320, 240);
+        int[][] expected = {{9, 170, 20}, {2, 120, 40}, {0, 40, 40}, {6, 90, 60}, {5, 150, 90}, {4, 60, 90}, {8, 100, 100}, {7, 30, 110}, {6, 200, 140}};
+        Menu menu = Menu.layerHeads[1];
+        for (int[] object : expected) {
+            assertEquals(object[0], menu.type);
+            assertEquals(object[1] << 12, menu.posX);
+            assertEquals(object[2] << 12, menu.posY);
+            menu = menu.nextInLayer;
+        }
+        assertNull(menu);
+        assertSame(GameScreen.player, Menu.layerHeads[1].nextInLayer.nextInLayer);
+        assertEquals("the racer's top speed from table 0", 400, GameScreen.player.maxSpeed);
+        assertEquals(20, TileAnim.getTileAt(0, 0, 0));
+        assertEquals(40, TileAnim.getTileAt(0, 0, 4));
     }
 
     @Test
