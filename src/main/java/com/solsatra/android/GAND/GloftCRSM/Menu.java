@@ -978,15 +978,17 @@ class Menu {
         // The cell's outline comes back as x,y pairs, and pathBuffer holds up to four points. Y
         // values are doubled when they are turned into world coordinates.
         final int[] cellBoxes = map.getCellBoxes(this.subId, Menu.pathBuffer, 0, -1);
+        // The buffer may be longer than the outline: only the points the cell has count.
+        final int length = map.countMatchingCells(this.subId, -1) << 1;
         if (cellBoxes != null) {
             // Each edge runs from one point to the next, and the modulo wraps the last point back
             // to the first. The first edge within 286720 of the target, which is 70 px (70 << 12),
             // is copied into array[0..3], and its pair index is returned.
-            for (int i = cellBoxes.length - 2; i >= 0; i -= 2) {
+            for (int i = length - 2; i >= 0; i -= 2) {
                 Menu.edgeBuffer[0] = (cellBoxes[i] << 12) + this.posX;
                 Menu.edgeBuffer[1] = (cellBoxes[i + 1] << 12 << 1) + this.posY;
-                Menu.edgeBuffer[2] = (cellBoxes[(i + 2) % cellBoxes.length] << 12) + this.posX;
-                Menu.edgeBuffer[3] = (cellBoxes[(i + 3) % cellBoxes.length] << 12 << 1) + this.posY;
+                Menu.edgeBuffer[2] = (cellBoxes[(i + 2) % length] << 12) + this.posX;
+                Menu.edgeBuffer[3] = (cellBoxes[(i + 3) % length] << 12 << 1) + this.posY;
                 final int distanceToSegment = GameScreen.distanceToSegment(Menu.edgeBuffer, n3, n4, 286720, null);
                 if (distanceToSegment >= 0 && distanceToSegment <= 286720) {
                     array[0] = Menu.edgeBuffer[0];
@@ -1001,18 +1003,18 @@ class Menu {
             // n2) crosses an edge; otherwise the result is -1.
             int sumX = 0;
             int sumY = 0;
-            for (int j = 0; j < cellBoxes.length; j += 2) {
+            for (int j = 0; j < length; j += 2) {
                 sumX += cellBoxes[j] << 12;
                 sumY += cellBoxes[j + 1] << 12;
             }
-            final int centerX = this.posX + sumX / (cellBoxes.length / 2);
-            final int centerY = sumY / (cellBoxes.length / 2) + this.posY;
+            final int centerX = this.posX + sumX / (length / 2);
+            final int centerY = sumY / (length / 2) + this.posY;
             int crossed = 0;
-            for (int k = cellBoxes.length - 2; k >= 0; k -= 2) {
+            for (int k = length - 2; k >= 0; k -= 2) {
                 Menu.edgeBuffer[0] = (cellBoxes[k] << 12) + this.posX;
                 Menu.edgeBuffer[1] = (cellBoxes[k + 1] << 12 << 1) + this.posY;
-                Menu.edgeBuffer[2] = (cellBoxes[(k + 2) % cellBoxes.length] << 12) + this.posX;
-                Menu.edgeBuffer[3] = (cellBoxes[(k + 3) % cellBoxes.length] << 12 << 1) + this.posY;
+                Menu.edgeBuffer[2] = (cellBoxes[(k + 2) % length] << 12) + this.posX;
+                Menu.edgeBuffer[3] = (cellBoxes[(k + 3) % length] << 12 << 1) + this.posY;
                 if (GameScreen.intersects(Menu.edgeBuffer, centerX, centerY, n3, n4)) {
                     crossed = 1;
                     break;
@@ -1486,13 +1488,13 @@ class Menu {
         final int n = this.params[3];
         for (Menu menu = Menu.layerHeads[1]; menu != null; menu = menu.nextInLayer) {
             if (menu.type == 5 && menu.params[2] == n) {
-                if (menu.type == 19) {
+                if (menu.params[0] == 19) {
                     menu.drawLayer = 5;
                     menu.syncSprite();
                     menu.toggleA = !menu.toggleA;
                 }
                 else {
-                    if (menu.type != 20) {
+                    if (menu.params[0] != 20) {
                         continue;
                     }
                     menu.drawLayer = 5;

@@ -1,5 +1,6 @@
 package com.solsatra.android.GAND.GloftCRSM;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -129,5 +130,35 @@ public class WorldTest {
         assertTrue(Menu.isWalkable(20 << 12, 5 << 12, true));
         assertFalse("past the right edge", Menu.isWalkable(40 << 12, 5 << 12, true));
         assertFalse("below the map", Menu.isWalkable(5 << 12, 20 << 12, true));
+    }
+
+    /** Frame 0: three markers, at (0, 0), (20, 0) and (0, 10). */
+    private static TileMap markerSprite() {
+        SpriteFiles.Writer w = SpriteFiles.header(new SpriteFiles.Writer(), 0x100000);
+        w.shorts(1).bytes(253, 0, 0);
+        w.shorts(3).bytes(0, 0, 0, 0).bytes(0, 20, 0, 0).bytes(0, 0, 10, 0);
+        w.shorts(1).bytes(3).shorts(0);
+        w.shorts(0).shorts(0);
+        w.shorts(-30584, 22018).bytes(1, 1, 1).ints(0).shorts(1, 1).ints(1).bytes(0);
+        TileMap sprite = new TileMap();
+        sprite.load(w.out.toByteArray(), 0);
+        return sprite;
+    }
+
+    @Test
+    public void pathsFollowTheMarkerOutlineAndTriggersToggleLinkedRecords() {
+        GameScreen.sprites = new TileMap[] {GameScreen.sprites[0], markerSprite()};
+        GameScreen.tables[2] = new short[][] {null, null, {0, 0, 1, 0, 0, 0, 2, 0, 30}};
+        // A record of kind 2 at (100, 100) outlined by the markers, y doubled: (100, 100), (120, 100), (100, 120).
+        Menu wall = Menu.spawnFromTemplate(100, 100, template(7, 2, 13, -1));
+        int[] edge = new int[4];
+        assertEquals("next to the first point: the edge from the last point back to it", 2, wall.findPath(0, 0, 100 << 12, 99 << 12, 0, edge));
+        assertArrayEquals(new int[] {100 << 12, 120 << 12, 100 << 12, 100 << 12}, edge);
+        assertEquals("far outside, the way from the centre crosses an edge", -1, wall.findPath(300 << 12, 300 << 12, 300 << 12, 300 << 12, 0, edge));
+
+        Menu record = Menu.spawnFromTemplate(50, 50, template(7, 20, 8, 5, 13, -1));
+        Menu trigger = Menu.spawnTrigger(60, 60, template(9, 0, 10, 5));
+        trigger.toggleLinked();
+        assertTrue("a kind-20 record with link 5 toggles", record.isFlagA());
     }
 }
