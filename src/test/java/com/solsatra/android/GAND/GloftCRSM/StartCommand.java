@@ -118,6 +118,12 @@ public class StartCommand {
                 + ", GL renderer " + com.solsatra.android.wrapper.DeviceInfo.glRenderer);
         Thread.sleep(500);
         System.out.println("frames drawn: " + start.game.framesDrawn + " (swapped " + stubs.egl.StubEgl.swaps.get() + ")");
+        System.out.println("world: " + world() + ", the player's racer at (" + (GameScreen.player.posX >> 12) + ", " + (GameScreen.player.posY >> 12) + ")");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        Thread.sleep(100);
+        System.out.println("200 ms on: " + world());
+        boolean acted = view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 210, 150, 0));
+        System.out.println("tap at (210, 150), on the trigger at (200, 140): " + (acted ? "acted" : "nothing"));
         controller.pause();
         int paused = start.game.framesDrawn;
         Thread.sleep(300);
@@ -129,5 +135,16 @@ public class StartCommand {
         System.out.println("menu key used by the game: " + used);
         controller.pause().stop().destroy();
         System.out.println("closed");
+    }
+
+    /** The types of the objects in list 1, in depth order (0 racer, 2 group, 4 effect, 5 record, 6 trigger, 7 still, 8 bonus, 9 prop). */
+    private static String world() {
+        StringBuilder types = new StringBuilder();
+        synchronized (GameScreen.WORLD) {
+            for (Menu menu = Menu.layerHeads[1]; menu != null; menu = menu.nextInLayer) {
+                types.append(types.length() == 0 ? "" : " ").append(menu.type);
+            }
+        }
+        return "objects of types " + types;
     }
 }
