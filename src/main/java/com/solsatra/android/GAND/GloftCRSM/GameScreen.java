@@ -33,6 +33,9 @@ public final class GameScreen implements Game {
     static final Object WORLD = new Object();
     /** The data pack: entry 0 the tables, 1 the level, then the sprites the level names. */
     static final String DATA_PACK = "game.pack";
+    /** The sounds, one an entry. */
+    static final String SOUND_PACK = "sounds.pack";
+    private static final int SOUND_COUNT = 57;
 
     /** A screen change waits while loadRequested; RetryThread applies currentScreen2 when it may. */
     static volatile boolean loadRequested;
@@ -175,9 +178,14 @@ public final class GameScreen implements Game {
      * Reads the data pack, all values 16-bit and low byte first. Tables: their count, then each
      * table's row count and each row's length (0 for no row) and values. Level: width and height in
      * tiles, the tile ids, one flag byte a tile; the sprite ids (pack entries 2 on); the objects, each
-     * its factory, x and y in pixels and 14 arguments. Then places the layer and the objects.
+     * its factory, x and y in pixels and 14 arguments. Then places the layer and the objects. The
+     * sound worker starts first, with the sounds of the sound pack.
      */
     static void loadGame(int viewWidth, int viewHeight) {
+        TileAnim.init(0);
+        for (int sound = 0; sound < SOUND_COUNT; sound++) {
+            TileAnim.loadSound(SOUND_PACK, sound);
+        }
         GLLib.openPack(DATA_PACK);
         ByteBuffer data = ByteBuffer.wrap(GLLib.loadPackData(0)).order(ByteOrder.LITTLE_ENDIAN);
         tables = new short[data.getShort()][][];

@@ -124,6 +124,11 @@ public class StartCommand {
         System.out.println("200 ms on: " + world());
         boolean acted = view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 210, 150, 0));
         System.out.println("tap at (210, 150), on the trigger at (200, 140): " + (acted ? "acted" : "nothing"));
+        StringBuilder sounds = new StringBuilder();
+        for (int sound = 0; sound < 57; sound++) {
+            sounds.append(TileAnim.isSoundPlaying(sound) ? " " + sound : "");
+        }
+        System.out.println("sounds started:" + (sounds.length() == 0 ? " none (no trigger that plays one was acted)" : sounds));
         controller.pause();
         int paused = start.game.framesDrawn;
         Thread.sleep(300);
@@ -137,14 +142,19 @@ public class StartCommand {
         System.out.println("closed");
     }
 
-    /** The types of the objects in list 1, in depth order (0 racer, 2 group, 4 effect, 5 record, 6 trigger, 7 still, 8 bonus, 9 prop). */
+    /** The types of the objects in list 1, in depth order (0 racer, 2 group, 4 effect, 5 record, 6 trigger, 7 still, 8 bonus, 9 prop), and where the effect's animation has moved it. */
     private static String world() {
         StringBuilder types = new StringBuilder();
+        String effect = "";
         synchronized (GameScreen.WORLD) {
             for (Menu menu = Menu.layerHeads[1]; menu != null; menu = menu.nextInLayer) {
                 types.append(types.length() == 0 ? "" : " ").append(menu.type);
+                if (menu.type == 4 && menu.sprite != null) {
+                    effect = ", the effect in its animation's step " + menu.sprite.frameIndex
+                            + ", drawn " + menu.sprite.tileMap.getFrameOffsetX(menu.sprite.frameIndex) + " px right of its place";
+                }
             }
         }
-        return "objects of types " + types;
+        return "objects of types " + types + effect;
     }
 }
