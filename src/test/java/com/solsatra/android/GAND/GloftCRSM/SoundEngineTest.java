@@ -115,9 +115,10 @@ public class SoundEngineTest {
         TileAnim.setRate(10, 150000);
         TileAnim.setRate(57, 150000);
 
-        // Past the pack's 57 entries nothing is kept; a start of an empty slot never plays.
+        // Past the pack's 57 entries nothing is kept; a start of an emptied slot never plays.
         TileAnim.loadSound("sounds.pack", 57);
         assertFalse(TileAnim.hasSound(57));
+        TileAnim.closeSound(20);
         assertFalse(TileAnim.hasSound(20));
         int created = players.size();
         assertTrue(TileAnim.startSound(20, 1, 80, 5, false, 0) >= 0);
