@@ -183,8 +183,6 @@ public final class GLLib {
 
     private static int drawColor = 0xFF000000;
     private static ColorTransform colorFilter;
-    /** The texture's palette is shared with other sprites; drawRegion takes the palette from the texture either way. */
-    private static boolean sharedTexture;
 
     private static final String VERTEX_SHADER = "uniform mat4 u_matrix;"
             + "attribute vec2 a_position; attribute vec2 a_texCoord; attribute vec4 a_color;"
@@ -311,8 +309,8 @@ public final class GLLib {
         return filter == null ? color : filter.apply(color);
     }
 
+    /** The hint that a texture's palette is shared with other sprites: drawRegion takes the palette from the texture itself, so the hint needs no keeping. */
     static void setSharedTexture(boolean shared) {
-        sharedTexture = shared;
     }
 
     /** The smallest power of two that holds size. */

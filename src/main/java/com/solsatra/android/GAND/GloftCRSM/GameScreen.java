@@ -167,11 +167,22 @@ public final class GameScreen implements Game {
 
     /** 1 when (px, py) lies within maxDistance of the segment (x1, y1)-(x2, y2), else 0. */
     static int distanceToSegmentWithin(int x1, int y1, int x2, int y2, int px, int py, int maxDistance) {
-        double dx = (double) x2 - x1;
-        double dy = (double) y2 - y1;
+        return segmentDistance(x1, y1, x2, y2, px, py, null) <= maxDistance ? 1 : 0;
+    }
+
+    /** The distance from (px, py) to the segment (x1, y1)-(x2, y2); closest, when given, gets the nearest point. */
+    private static double segmentDistance(double x1, double y1, double x2, double y2, int px, int py, int[] closest) {
+        double dx = x2 - x1;
+        double dy = y2 - y1;
         double lengthSquared = dx * dx + dy * dy;
         double t = lengthSquared == 0 ? 0 : Math.max(0, Math.min(1, ((px - x1) * dx + (py - y1) * dy) / lengthSquared));
-        return Math.hypot(x1 + t * dx - px, y1 + t * dy - py) <= maxDistance ? 1 : 0;
+        double nearX = x1 + t * dx;
+        double nearY = y1 + t * dy;
+        if (closest != null) {
+            closest[0] = (int) nearX;
+            closest[1] = (int) nearY;
+        }
+        return Math.hypot(nearX - px, nearY - py);
     }
 
     /**
@@ -315,17 +326,7 @@ public final class GameScreen implements Game {
 
     /** The distance from (px, py) to the segment {x1, y1, x2, y2}, or -1 past maxDistance; closest, when given, gets the nearest point. */
     static int distanceToSegment(int[] segment, int px, int py, int maxDistance, int[] closest) {
-        double dx = (double) segment[2] - segment[0];
-        double dy = (double) segment[3] - segment[1];
-        double lengthSquared = dx * dx + dy * dy;
-        double t = lengthSquared == 0 ? 0 : Math.max(0, Math.min(1, ((px - segment[0]) * dx + (py - segment[1]) * dy) / lengthSquared));
-        double nearX = segment[0] + t * dx;
-        double nearY = segment[1] + t * dy;
-        if (closest != null) {
-            closest[0] = (int) nearX;
-            closest[1] = (int) nearY;
-        }
-        double distance = Math.hypot(nearX - px, nearY - py);
+        double distance = segmentDistance(segment[0], segment[1], segment[2], segment[3], px, py, closest);
         return distance <= maxDistance ? (int) distance : -1;
     }
 
