@@ -472,12 +472,14 @@ public final class TileAnim implements Runnable {
       channelArg[freeChannel] = duration;
 
       // hasPending is false only while the worker is idle or heading into wait(), so a notify is
-      // needed. Setting it true stops repeated notifies until the worker clears it again.
+      // needed. It is set true under the monitor before the notify: the worker tests it under the
+      // same monitor, so it either sees it or is woken. It stops repeated notifies until the
+      // worker clears it again.
       if (queueEnabled && !hasPending) {
         synchronized (soundThread) {
+          hasPending = true;
           soundThread.notify();
         }
-        hasPending = true;
       }
     } else {
       freeChannel = -1;
@@ -626,6 +628,8 @@ public final class TileAnim implements Runnable {
 
                           javax.microedition.c.a.b vc = (javax.microedition.c.a.b) channelPlayers[ch].cX("VolumeControl");
                           vc.gq(volumeForPercent(targetVolume));
+                          // Stamped before the start, so a takeover decided while this pass ends sees its age.
+                          channelStartTime[ch] = System.currentTimeMillis();
                           channelPlayers[ch].start();
 
                           // The pending mark is cleared once playback starts or fails. From here
@@ -636,7 +640,6 @@ public final class TileAnim implements Runnable {
                           channelRate[ch] = freq;
                           channelLoops[ch] = duration;
                           channelSound[ch] = soundId;
-                          channelStartTime[ch] = System.currentTimeMillis();
                         } else {
                           channelTargetSound[ch] = -1;
                         }
@@ -789,10 +792,10 @@ public final class TileAnim implements Runnable {
         }
 
         // With no busy channel, the worker blocks on the soundThread monitor until startSound
-        // notifies it.
-        if (!hasPending) {
-          threadWaiting = false;
-          synchronized (soundThread) {
+        // notifies it. The flag is tested under that monitor, so no start slips in before the wait.
+        synchronized (soundThread) {
+          if (!hasPending) {
+            threadWaiting = false;
             try {
               soundThread.wait();
             } catch (InterruptedException e) {

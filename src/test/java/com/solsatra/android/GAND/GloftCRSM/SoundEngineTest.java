@@ -76,8 +76,6 @@ public class SoundEngineTest {
             assertTrue(TileAnim.startSound(sound, 1, 80, 5, false, 0) >= 0);
         }
         await("five channels busy", () -> startedCount() == 5);
-        // The worker marks a channel started just after its player starts: let it finish that pass.
-        Thread.sleep(50);
         assertEquals("a lower priority finds no channel", -1, TileAnim.startSound(8, 1, 80, 9, false, 0));
         assertTrue("a higher one takes a channel", TileAnim.startSound(8, 1, 80, 2, false, 0) >= 0);
         await("sound 8 plays after sound 3 fades out", () -> players.size() == 6 && startedCount() == 5);
