@@ -14,7 +14,8 @@ import java.util.Base64;
 import javax.crypto.Cipher;
 
 /**
- * The game's shared library: URL parsing, hooks and the clock offsets.
+ * The game's shared library: clock offsets, encoding and encryption, URL parsing, fixed-point
+ * maths, drawing on OpenGL ES 2.0 with its batches, and the pack, sound and debug hooks.
  */
 public final class GLLib {
     private static final String TAG = "GLLib";
@@ -211,7 +212,7 @@ public final class GLLib {
     /** While a batch is open, quads are kept here instead of drawn. */
     private static float[] batchVertices;
     private static int batchVertexCount;
-    private static GLTexture batchTexture;
+    private static java.util.List<GLTexture> batchTextures;
 
     static void assertCheck() {
     }
@@ -452,9 +453,7 @@ public final class GLLib {
         }
         System.arraycopy(vertices, 0, batchVertices, batchVertexCount * STRIDE, 4 * STRIDE);
         batchVertexCount += 4;
-        if (batchTexture == null) {
-            batchTexture = texture;
-        }
+        batchTextures.add(texture);
     }
 
     /**
@@ -581,7 +580,7 @@ public final class GLLib {
     static void beginBatch() {
         batchVertices = new float[STRIDE * 64];
         batchVertexCount = 0;
-        batchTexture = null;
+        batchTextures = new java.util.ArrayList<>();
     }
 
     /** The kept quads in GL buffers: vertices, and two triangles' indices a quad. */
@@ -603,9 +602,11 @@ public final class GLLib {
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, ids[1]);
         GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, quads * 12, indexData, GLES20.GL_STATIC_DRAW);
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
-        RenderBatch batch = new RenderBatch(ids, STRIDE * 4, quads * 6, 0, batchTexture == null ? 0 : 1, 0, 0, -1, batchTexture);
+        GLTexture first = quads == 0 ? null : batchTextures.get(0);
+        RenderBatch batch = new RenderBatch(ids, STRIDE * 4, quads * 6, 0, first == null ? 0 : 1, 0, 0, -1, first);
+        batch.quadTextures = batchTextures.toArray(new GLTexture[0]);
         batchVertices = null;
-        batchTexture = null;
+        batchTextures = null;
         return batch;
     }
 
@@ -616,7 +617,10 @@ public final class GLLib {
         }
     }
 
-    /** Draws a batch after prepareBatchDraw, through the given projection matrix, or the view's when null. */
+    /**
+     * Draws a batch after prepareBatchDraw, through the given projection matrix, or the view's when
+     * null: each run of quads with its own texture, the first run with the batch's texture.
+     */
     static void drawBatch(RenderBatch batch, float[] matrix) {
         if (matrix != null) {
             GLES20.glUniformMatrix4fv(matrixUniform, 1, false, matrix, 0);
@@ -625,9 +629,13 @@ public final class GLLib {
         GLES20.glVertexAttribPointer(positionAttribute, 2, GLES20.GL_FLOAT, false, batch.stride, 0);
         GLES20.glVertexAttribPointer(texCoordAttribute, 2, GLES20.GL_FLOAT, false, batch.stride, 8);
         GLES20.glVertexAttribPointer(colorAttribute, 4, GLES20.GL_FLOAT, false, batch.stride, 16);
-        bindTexture(batch.texture);
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, batch.bufferIds[1]);
-        GLES20.glDrawElements(GLES20.GL_TRIANGLES, batch.indexDataLength, GLES20.GL_UNSIGNED_SHORT, 0);
+        for (int quad = 0, next; quad < batch.quadTextures.length; quad = next) {
+            for (next = quad + 1; next < batch.quadTextures.length && batch.quadTextures[next] == batch.quadTextures[quad]; next++) {
+            }
+            bindTexture(quad == 0 ? batch.texture : batch.quadTextures[quad]);
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, (next - quad) * 6, GLES20.GL_UNSIGNED_SHORT, quad * 12);
+        }
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }

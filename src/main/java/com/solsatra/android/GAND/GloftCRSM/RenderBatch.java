@@ -16,6 +16,8 @@ public final class RenderBatch
   int vertexFormat;
   int fxColor;
   int stride;
+  /** Each quad's texture, as it was drawn into the batch (null for a plain colour). */
+  GLTexture[] quadTextures;
 
   public RenderBatch()
   {

@@ -82,16 +82,27 @@ public class SpriteTest {
         sprite.drawAnimCell(target, 0, 1, 10, 20, 0);
         assertQuad(RecordingGLES20.draws.get(5), 9, 23, 13, 25);
 
-        // A recorded child: both quads kept in one batch, drawn as four triangles.
+        // A recorded child of two sprites' frames: each sprite's two quads drawn as four triangles
+        // with its own textures, the ones a direct draw binds.
+        TileMap other = new TileMap();
+        other.renderMode = 1;
+        other.load(SpriteFiles.paletteSprite(), 0);
+        other.drawFrame(target, 0, 0, 0, 0);
+        RecordingGLES20.Draw direct = RecordingGLES20.draws.get(6);
         int child = sprite.addChild();
         sprite.drawFrame(target, 0, 0, 0, 0);
+        other.drawFrame(target, 0, 0, 0, 0);
         sprite.setChild();
-        assertEquals(6, RecordingGLES20.draws.size());
+        assertEquals(8, RecordingGLES20.draws.size());
         sprite.drawChild(child);
-        RecordingGLES20.Draw batch = RecordingGLES20.draws.get(6);
+        RecordingGLES20.Draw batch = RecordingGLES20.draws.get(8);
         assertEquals(GLES20.GL_TRIANGLES, batch.mode);
         assertEquals(12, batch.count);
+        assertEquals(1, batch.texture);
         assertEquals(3, batch.palette);
+        RecordingGLES20.Draw second = RecordingGLES20.draws.get(9);
+        assertEquals(12, second.count);
+        assertArrayEquals(new int[] {direct.texture, direct.palette}, new int[] {second.texture, second.palette});
 
         sprite.release();
         assertTrue(RecordingGLES20.deleted.containsAll(java.util.Arrays.asList(1, 2, 3)));
