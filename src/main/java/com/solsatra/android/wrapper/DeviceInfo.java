@@ -56,6 +56,35 @@ public final class DeviceInfo {
         return Locale.getDefault().getCountry();
     }
 
+    /** The device's language as the game's language code. */
+    public static String getGameLanguage() {
+        String deviceLanguage = getLanguage();
+        String convertedLanguage;
+        // Maps device codes to the game's codes, for example "ja" to "jp", "es" to "sp", and "pt" in
+        // Brazil to "br".
+        if (deviceLanguage.equalsIgnoreCase("ja"))
+            convertedLanguage = "jp";
+        else if (deviceLanguage.equalsIgnoreCase("ch"))
+            convertedLanguage = "zh";
+        else if (deviceLanguage.equalsIgnoreCase("in"))
+            convertedLanguage = "id";
+        else if (deviceLanguage.equalsIgnoreCase("es"))
+            convertedLanguage = "sp";
+        else if (deviceLanguage.equalsIgnoreCase("ko"))
+            convertedLanguage = "kr";
+        else if (deviceLanguage.equalsIgnoreCase("ec"))
+            convertedLanguage = "es_latam";
+        else if ((deviceLanguage.equalsIgnoreCase("pt")) && (DeviceInfo.getCountry().equalsIgnoreCase("br")))
+            convertedLanguage = "br";
+        else
+            convertedLanguage = deviceLanguage;
+
+        // Chinese outside Taiwan uses "sc".
+        if ((convertedLanguage.equalsIgnoreCase("zh")) && (!DeviceInfo.getCountry().equalsIgnoreCase("tw")))
+            convertedLanguage = "sc";
+        return convertedLanguage;
+    }
+
     /** The index of a game language code, or -1 for an unknown code. */
     public static int getLanguageIndex(String code) {
         for (int i = 0; i < LANGUAGES.length; i++) {

@@ -23,7 +23,7 @@ public class GamePermission extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        languageIndex = Math.max(0, DeviceInfo.getLanguageIndex(DeviceInfo.getLanguage()));
+        languageIndex = Math.max(0, DeviceInfo.getLanguageIndex(DeviceInfo.getGameLanguage()));
         stringIds = new int[languageNames.length][48];
         for (int i = 0; i < languageNames.length; i++) {
             for (int slot : SLOTS) {

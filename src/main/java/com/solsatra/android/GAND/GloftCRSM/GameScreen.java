@@ -122,6 +122,11 @@ public final class GameScreen implements Game {
             }
         }
         framesDrawn++;
+        // Yes on the downloading dialog's "Exit the game?" closes the game.
+        if (DialogState.exitRequested) {
+            DialogState.exitRequested = false;
+            Start.instance.runOnUiThread(Start.instance::finish);
+        }
     }
 
     /** The game uses no key, so every key is passed on. */

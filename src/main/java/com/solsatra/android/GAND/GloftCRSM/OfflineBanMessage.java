@@ -99,31 +99,7 @@ public final class OfflineBanMessage
       new StringBuilder("Device language: ").append(deviceLanguage);
       new StringBuilder("Device country: ").append(deviceCountry);
 
-      String convertedLanguage;
-      // Maps device codes to the game's codes, for example "ja" to "jp", "es" to "sp", and "pt" in
-      // Brazil to "br".
-      if (deviceLanguage.equalsIgnoreCase("ja"))
-        convertedLanguage = "jp";
-      else if (deviceLanguage.equalsIgnoreCase("ch"))
-        convertedLanguage = "zh";
-      else if (deviceLanguage.equalsIgnoreCase("in"))
-        convertedLanguage = "id";
-      else if (deviceLanguage.equalsIgnoreCase("es"))
-        convertedLanguage = "sp";
-      else if (deviceLanguage.equalsIgnoreCase("ko"))
-        convertedLanguage = "kr";
-      else if (deviceLanguage.equalsIgnoreCase("ec"))
-        convertedLanguage = "es_latam";
-      else if ((deviceLanguage.equalsIgnoreCase("pt")) && (DeviceInfo.getCountry().equalsIgnoreCase("br")))
-        convertedLanguage = "br";
-      else
-          convertedLanguage = deviceLanguage;
-
-      // Chinese outside Taiwan uses "sc".
-      if ((convertedLanguage.equalsIgnoreCase("zh")) && (!DeviceInfo.getCountry().equalsIgnoreCase("tw")))
-        convertedLanguage = "sc";
-
-
+      String convertedLanguage = DeviceInfo.getGameLanguage();
       new StringBuilder("Converted device language: ").append(convertedLanguage);
       languageIndex = DeviceInfo.getLanguageIndex(convertedLanguage);
       // An unknown language falls back to index 0, the English entry.

@@ -1,7 +1,8 @@
 package com.solsatra.android.GAND.GloftCRSM;
 
 /**
- * Creates and shows the downloading dialog with its title, and keeps it in the notifier.
+ * Creates and shows the downloading dialog with its title, and keeps it in the notifier; not when
+ * the download has already finished.
  */
 final class ShowDialogRunnable implements Runnable {
     private final LocalizedNotifier notifier;
@@ -12,6 +13,9 @@ final class ShowDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
+        if (!DialogState.dialogVisible) {
+            return;
+        }
         notifier.dialog = new DownloadingDialog(LocalizedNotifier.activity, true);
         notifier.dialog.show();
     }

@@ -40,6 +40,11 @@ public class DownloadTest {
         result = null;
     }
 
+    @org.junit.After
+    public void closeGame() {
+        new StartTest().closeGame();
+    }
+
     private DownloadingDialog show() {
         LocalizedNotifier notifier = new LocalizedNotifier(activity, false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -69,11 +74,24 @@ public class DownloadTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertNotNull(result);
+
+        // A worker whose download ends before the UI thread shows the dialog leaves none showing.
+        LocalizedNotifier[] early = new LocalizedNotifier[1];
+        Thread worker = new Thread(() -> {
+            early[0] = new LocalizedNotifier(activity, false);
+            early[0].finish(failed -> result = failed);
+        });
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(early[0].dialog);
     }
 
     @Test
     public void backThenYesExitsAndCancelsTheResult() throws Exception {
         AppState.state = 2;
+        Start start = StartTest.startGame();
+        activity = start;
         LocalizedNotifier notifier = new LocalizedNotifier(activity, false);
         shadowOf(Looper.getMainLooper()).idle();
         DownloadingDialog dialog = notifier.dialog;
@@ -83,8 +101,12 @@ public class DownloadTest {
         StartCommand.save(confirm.getWindow().getDecorView(), "downloading-confirmation");
         confirm.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(LocalizedNotifier.cancelled && DialogState.exitRequested);
+        assertTrue(LocalizedNotifier.cancelled);
         assertFalse(dialog.isShowing());
+        // The running game sees the request on its next frame and closes.
+        StartTest.waitForFrames(start.game, start.game.framesDrawn + 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(start.isFinishing());
 
         notifier.finish(failed -> result = failed);
         shadowOf(Looper.getMainLooper()).idle();

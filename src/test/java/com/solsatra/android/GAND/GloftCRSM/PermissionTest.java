@@ -84,14 +84,15 @@ public class PermissionTest {
     }
 
     @Test
-    public void askableRefusalInGermanEndsTheGame() {
-        Locale.setDefault(Locale.GERMANY);
+    public void askableRefusalInSpanishEndsTheGame() {
+        // The device's "es" is the game's "sp".
+        Locale.setDefault(new Locale("es", "ES"));
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
                 .setShouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS", true);
         GamePermission permission = refused();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(text(permission, 4, "de"), ((TextView) shadowOf(dialog).getCustomTitleView()).getText().toString());
-        assertTrue(shadowOf(dialog).getMessage().toString().startsWith(text(permission, 47, "de")));
+        assertEquals(text(permission, 4, "sp"), ((TextView) shadowOf(dialog).getCustomTitleView()).getText().toString());
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith(text(permission, 47, "sp")));
 
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
