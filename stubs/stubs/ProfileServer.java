@@ -20,7 +20,8 @@ import org.json.JSONTokener;
  * STAND-IN for the game's profile server, which is not rebuilt here. It keeps profiles in memory
  * and serves them on 127.0.0.1 at /profiles/{id}: GET gives the JSON object (404 when there is
  * none); POST with ?mode=set replaces the profile, ?mode=merge merges the body's fields into it, and
- * ?mode=set&amp;field=NAME sets one field to the body's value; DELETE removes it.
+ * ?mode=set&amp;field=NAME sets one field to the body's JSON value, or to its whole text when more
+ * follows that value; DELETE removes it.
  */
 public final class ProfileServer {
     private final Map<String, JSONObject> profiles = new HashMap<>();
@@ -66,7 +67,10 @@ public final class ProfileServer {
                 case "POST":
                     JSONObject stored = profiles.containsKey(id) ? profiles.get(id) : new JSONObject();
                     if (query.containsKey("field")) {
-                        stored.put(query.get("field"), new JSONTokener(body).nextValue());
+                        JSONTokener value = new JSONTokener(body);
+                        Object parsed = value.nextValue();
+                        // A value with text after it, such as a name with spaces, is kept whole as text.
+                        stored.put(query.get("field"), value.nextClean() == 0 ? parsed : body);
                     } else if ("merge".equals(query.get("mode"))) {
                         JSONObject fields = new JSONObject(body);
                         for (Iterator<String> it = fields.keys(); it.hasNext(); ) {

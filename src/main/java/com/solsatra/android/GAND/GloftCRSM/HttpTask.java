@@ -398,8 +398,8 @@ public final class HttpTask implements Runnable {
 		} catch (Exception e) {
 			GLLib.onConnectionError();
 			failed = true;
-			running = false;
 			error = e;
+			running = false;
 		} finally {
 			// After a redirect, the restarted request owns the connection fields, so they must not
 			// be cancelled here.

@@ -56,6 +56,18 @@ public class PlayServicesTest {
         assertEquals(3, back.aaH);
         assertNull(back.aaI);
         assertEquals("resolve", back.aaJ);
+
+        // An unknown field 9 with a long header is skipped whole, so the fields after it read right.
+        Parcel unknown = Parcel.obtain();
+        int start = android.support.v4.app.b.a(unknown, 20293);
+        android.support.v4.app.b.a(unknown, 9, "unknown", false);
+        android.support.v4.app.b.b(unknown, 1, 7);
+        android.support.v4.app.b.b(unknown, 2, 22);
+        android.support.v4.app.b.a(unknown, 4, "resolve", false);
+        android.support.v4.app.b.b(unknown, start);
+        unknown.setDataPosition(0);
+        back = (a_2) a_2.CREATOR.createFromParcel(unknown);
+        assertEquals(java.util.Arrays.asList(7, 22, "resolve"), java.util.Arrays.asList(back.aaG, back.aaH, back.aaJ));
     }
 
     @Test

@@ -66,6 +66,8 @@ public class ProfileTest {
         assertEquals(0, run(profile, 6, fields("{\"level\":5}"), null));
         assertEquals(5, cached(profile).get("level"));
         assertEquals(-31, run(profile, 6, fields("{\"level\":\"high\"}"), null));
+        assertEquals(0, run(profile, 6, fields("{\"country\":\"New Zealand\"}"), null));
+        assertEquals("New Zealand", cached(profile).get("country"));
 
         assertEquals(0, run(profile, 5, fields("{\"xp\":50,\"_note\":\"x\",\"unknown\":1}"), null));
         JsonData merged = cached(profile);

@@ -82,6 +82,7 @@ public final class b {
 
     /** Skips a field. */
     public static void d(Parcel parcel, int header) {
-        parcel.setDataPosition(parcel.dataPosition() + size(parcel, header));
+        int size = size(parcel, header);
+        parcel.setDataPosition(parcel.dataPosition() + size);
     }
 }
