@@ -20,12 +20,15 @@ final class ConnectionReader extends Thread
   }
 
   /**
-   * Calls fillBuffer until count unread bytes are buffered or the reader stops.
+   * Calls fillBuffer until count unread bytes are buffered or the reader stops. A reader that
+   * stops first returns null.
    */
   private byte[] readBytes(int count)
   {
     while ((this.alive) && (this.buffer.length - this.readPos < count))
       fillBuffer();
+    if (this.buffer.length - this.readPos < count)
+      return null;
     byte[] data = new byte[count];
     System.arraycopy(this.buffer, this.readPos, data, 0, count);
     this.readPos += count;
@@ -79,7 +82,7 @@ final class ConnectionReader extends Thread
   // Reads the 16-bit big-endian length that prefixes each framed message
   private int readShort()
   {
-    while ((this.alive) && (this.buffer.length - this.readPos <= 0))
+    while ((this.alive) && (this.buffer.length - this.readPos < 2))
       fillBuffer();
     if (!this.alive)
       return -1;
@@ -109,6 +112,8 @@ final class ConnectionReader extends Thread
         if (length <= 0)
           continue;
         data = readBytes(length);
+        if (data == null)
+          continue;
       }
       else
       {

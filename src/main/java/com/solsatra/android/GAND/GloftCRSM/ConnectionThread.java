@@ -17,7 +17,7 @@ public final class ConnectionThread extends Thread
   public ConnectionThread(String url, boolean framed)
   {
     this.url = url;
-    this.framed = false;
+    this.framed = framed;
   }
 
   /**

@@ -347,11 +347,14 @@ public final class HttpTask implements Runnable {
 					int index = 0;
 					// In this mode the body goes into an array sized by Content-Length, so bytes
 					// past that length are dropped and responseBody stays null. The array is only
-					// allocated when the length is positive.
+					// allocated when the length is positive; without one the body is read as in
+					// the other mode.
+					boolean preallocated = false;
 					if (preallocateBody) {
 						int length = connection.getContentLength();
 						if (length > 0) {
 							responseBytes = new byte[length];
+							preallocated = true;
 						}
 					}
 
@@ -368,7 +371,7 @@ public final class HttpTask implements Runnable {
 						read = inputStream.read(buffer, 0, 256);
 						if (read != -1) {
 
-							if (!preallocateBody) {
+							if (!preallocated) {
 								byteOs.write(buffer, 0, read);
 							} else if (read > 0 && index + read <= responseBytes.length) {
 								System.arraycopy(buffer, 0, responseBytes, index, read);
@@ -381,7 +384,7 @@ public final class HttpTask implements Runnable {
 
 					}
 
-					if (!preallocateBody) {
+					if (!preallocated) {
 						responseBytes = byteOs.toByteArray();
 						responseBody = new String(responseBytes, "UTF-8");
 					}

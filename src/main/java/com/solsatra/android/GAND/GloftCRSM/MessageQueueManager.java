@@ -167,8 +167,8 @@ public final class MessageQueueManager
     }
 
     /**
-     * Unknown types write nothing and still return true. False comes only from an exception while
-     * writing; a write that returns false is only logged.
+     * Unknown types write nothing and still return true. False comes from a write that fails, which
+     * is also logged, or from an exception while writing.
      */
     public final boolean saveMessage(b message, int which)
     {
@@ -183,18 +183,21 @@ public final class MessageQueueManager
                 if (!FileStore.write(streamName, data.getBytes(Charset.forName("UTF-8"))))
                 {
                     FileStore.logError("CircularSynchronizer.serialize: cannot save '" + streamName + "' file!!!");
+                    return false;
                 }
                 return true;
             case 1:
                 if (!FileStore.write(priorityName, data.getBytes(Charset.forName("UTF-8"))))
                 {
                     FileStore.logError("CircularSynchronizer.serialize: cannot save '" + priorityName + "' file!!!");
+                    return false;
                 }
                 return true;
             case 2:
                 if (!FileStore.write(batchedName, data.getBytes(Charset.forName("UTF-8"))))
                 {
                     FileStore.logError("CircularSynchronizer.serialize: cannot save '" + batchedName + "' file!!!");
+                    return false;
                 }
                 return true;
             }
@@ -380,6 +383,7 @@ public final class MessageQueueManager
                     if (!FileStore.write(streamAsyncName, data.getBytes(Charset.forName("UTF-8"))))
                     {
                         FileStore.logError("CircularSynchronizer.serialize: cannot save '" + streamAsyncName + "' file!!!");
+                        return false;
                     }
                     return true;
                 }
@@ -389,6 +393,7 @@ public final class MessageQueueManager
                     if (!FileStore.write(priorityAsyncName, data.getBytes(Charset.forName("UTF-8"))))
                     {
                         FileStore.logError("CircularSynchronizer.serialize: cannot save '" + priorityAsyncName + "' file!!!");
+                        return false;
                     }
                     return true;
                 }
@@ -398,6 +403,7 @@ public final class MessageQueueManager
                     if (!FileStore.write(batchedAsyncName, data.getBytes(Charset.forName("UTF-8"))))
                     {
                         FileStore.logError("CircularSynchronizer.serialize: cannot save '" + batchedAsyncName + "' file!!!");
+                        return false;
                     }
                 }
                 return true;

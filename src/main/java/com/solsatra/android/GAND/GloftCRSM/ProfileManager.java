@@ -13,7 +13,7 @@ public final class ProfileManager
   private static String lastResponse;
   private static String lastMethod;
   private static Exception lastError = null;
-  private static int lastOp = -1;
+  private static volatile int lastOp = -1;
   private static int lastHttpCode = 0;
   static boolean busy = false;
   static int pendingOp = 0;
@@ -28,16 +28,17 @@ public final class ProfileManager
 
   /**
    * Only methods starting with "std" are recorded, so every request tag here begins with "std".
+   * lastOp is written last: a waiter that sees it sees the rest of the reply.
    */
   public static void recordResult(int op, String response, String method, int httpCode, Exception error)
   {
     if (method.startsWith("std"))
     {
-      lastOp = op;
       lastResponse = response;
       lastMethod = method;
       lastHttpCode = httpCode;
       lastError = error;
+      lastOp = op;
     }
   }
 
@@ -356,17 +357,15 @@ public final class ProfileManager
   // Polls until recordResult() reports the response for the given request type and method
   private void waitForResult(int requestType, String method)
   {
-    // Clears the previous reply so a stale one cannot satisfy this wait. There is no timeout, and
+    // A reply is taken once: lastOp is cleared when it matches, so a stale one cannot satisfy a
+    // later wait, and one that came before this wait began still counts. There is no timeout, and
     // polling repeats every 100 ms until a reply with the same type and method arrives.
-    lastOp = -1;
-    lastResponse = "";
-    lastMethod = "";
-    lastError = null;
     int waiting = 1;
     do
     {
       if ((lastOp == requestType) && (lastMethod.equals(method)))
       {
+        lastOp = -1;
         // A status above 200 takes precedence over an attached exception.
         if (lastHttpCode > 200)
         {

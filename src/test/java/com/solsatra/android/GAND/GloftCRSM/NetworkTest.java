@@ -44,7 +44,9 @@ public class NetworkTest {
                     + new String(in, StandardCharsets.UTF_8);
             byte[] out = reply.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("X-Test", "seen");
-            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, out.length);
+            // /chunked answers without a length.
+            String path = exchange.getRequestURI().getPath();
+            exchange.sendResponseHeaders(path.equals("/missing") ? 404 : 200, path.equals("/chunked") ? 0 : out.length);
             exchange.getResponseBody().write(out);
             exchange.close();
         });
@@ -85,6 +87,12 @@ public class NetworkTest {
         assertEquals(200, task.responseCode);
         assertEquals("GET a=1&b=2 ", task.responseBody);
         assertEquals("seen", task.responseHeaders.get("X-Test"));
+
+        HttpTask unsized = new HttpTask();
+        unsized.preallocateBody = true;
+        run(unsized, base + "/chunked", null, 0);
+        assertFalse("a body without a length is read whole", unsized.failed);
+        assertEquals("GET null ", new String(unsized.responseBytes, StandardCharsets.UTF_8));
     }
 
     @Test
@@ -181,6 +189,52 @@ public class NetworkTest {
             Thread.sleep(20);
         }
         assertTrue(nothing.failed);
+    }
+
+    @Test
+    public void framedConnectionSplitsLengthPrefixedMessages() throws Exception {
+        ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        // A prefix split across reads, two messages, then a third cut short by the end of the stream.
+        byte[][] pieces = {{0}, {3, 1, 2, 3, 0}, {2, 4, 5}, {0, 5, 1}};
+        Thread sender = new Thread(() -> {
+            try (Socket s = server.accept()) {
+                for (byte[] piece : pieces) {
+                    // The last piece waits, so the messages are taken before the stream ends and drops them.
+                    Thread.sleep(piece == pieces[3] ? 1000 : 150);
+                    s.getOutputStream().write(piece);
+                    s.getOutputStream().flush();
+                }
+                Thread.sleep(150);
+            } catch (Exception ignored) {
+            }
+        });
+        sender.start();
+        Vector<Throwable> crashes = new Vector<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ConnectionThread connection = new ConnectionThread("socket://127.0.0.1:" + server.getLocalPort(), true);
+            connection.startConnection();
+            Vector<byte[]> got = new Vector<>();
+            long end = System.currentTimeMillis() + 10000;
+            while (got.size() < 2 && System.currentTimeMillis() < end) {
+                byte[] data = connection.receive();
+                if (data != null) {
+                    got.add(data);
+                }
+                Thread.sleep(20);
+            }
+            assertEquals(2, got.size());
+            assertArrayEquals(new byte[] {1, 2, 3}, got.get(0));
+            assertArrayEquals(new byte[] {4, 5}, got.get(1));
+            sender.join(5000);
+            Thread.sleep(500);
+            assertTrue("the reader ends without an error: " + crashes, crashes.isEmpty());
+            connection.finishRequested = true;
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+            server.close();
+        }
     }
 
     private static InGameBrowserActivity openBrowser(String template) throws InterruptedException {

@@ -48,6 +48,12 @@ public class TrackingTest {
         assertEquals(text, queues.readAsync(1).toString());
         queues.clearAsync(1);
         assertFalse(queues.hasStored(1));
+
+        // A directory in the async file's place: the move fails and the message stays stored.
+        new java.io.File(DeviceInfo.getContext().getFilesDir(), "GLOT_Priority_Async").mkdir();
+        queues.saveMessage(new b(text), 1);
+        assertNull(queues.takeMessage(1));
+        assertEquals(text, queues.readMessage(1).toString());
     }
 
     @Test
