@@ -33,6 +33,7 @@ public final class d
     {
       FileInputStream localFileInputStream = cY(paramString);
       this.ayV.setDataSource(localFileInputStream.getFD());
+      localFileInputStream.close();
     }
     catch (Exception localException)
     {
@@ -74,6 +75,7 @@ public final class d
     {
       this.ayV.pause();
       this.ayV.seekTo(0);
+      this.ayV.setLooping(false);
     }
     else
     {
@@ -117,9 +119,8 @@ public final class d
   {
     try
     {
-      // Release is skipped whenever ayU is 0, including after the completion listener has reset
-      // it.
-      if (this.ayU != 0)
+      // Released in every state, also after the completion listener has reset ayU to 0.
+      if (this.ayV != null)
       {
         this.ayW = false;
         this.ayU = 0;
@@ -145,6 +146,7 @@ public final class d
       if ((paramInt <= 1) && (paramInt >= 0))
       {
         this.ayW = false;
+        this.ayV.setLooping(false);
       }
       else
       {

@@ -136,7 +136,7 @@ final class FixedMath {
     }
 
     static int[] addVectorCopy(int[] vec1, int[] vec2) {
-        return addVector(vec1, vec2, false);
+        return addVector(vec1, vec2, true);
     }
 
     /**
@@ -253,11 +253,11 @@ final class FixedMath {
     }
 
     /**
-     * vec holds the endpoints x1, y1, x2, y2. Passing the segment test requires the point to be no
-     * farther from either endpoint than the segment is long.
+     * vec holds the endpoints x1, y1, x2, y2. Passing the segment test requires the point to be
+     * within dist of the segment, and no farther from either endpoint than the segment is long.
      */
     public static boolean isNearSegment(int[] vec, int x2, int y2, int dist) {
-        if (0 == GameScreen.distanceToSegmentWithin(vec[0], vec[1], vec[2], vec[3], x2, y2, 184320)) {
+        if (0 == GameScreen.distanceToSegmentWithin(vec[0], vec[1], vec[2], vec[3], x2, y2, dist)) {
             return false;
         }
         int[] v1 = {vec[0] - x2, vec[1] - y2};
@@ -271,6 +271,10 @@ final class FixedMath {
 
     public static void buildSineTable() {
         byte[] source = new byte[1025];
+        // A quarter turn of sine at half resolution, as unsigned 0..255: entry k is angle 2k.
+        for (int k = 0; k <= 512; k++) {
+            source[k] = (byte) Math.round(Math.sin(k * Math.PI / 1024) * 255);
+        }
         interpolatedTable = new byte[1025];
         // Even entries copy the source, odd entries average their neighbours
         for (int i = 0; i < 1025; i++) {
@@ -278,7 +282,7 @@ final class FixedMath {
                 interpolatedTable[i] = source[i / 2];
             } else {
                 // Averages as unsigned 0..255 and truncates the result.
-                interpolatedTable[i] = (byte) (((interpolatedTable[i - 1] & 255) + (source[i / 2] & 255)) / 2);
+                interpolatedTable[i] = (byte) (((interpolatedTable[i - 1] & 255) + (source[i / 2 + 1] & 255)) / 2);
             }
         }
     }

@@ -1005,7 +1005,7 @@ class Menu {
             int sumY = 0;
             for (int j = 0; j < length; j += 2) {
                 sumX += cellBoxes[j] << 12;
-                sumY += cellBoxes[j + 1] << 12;
+                sumY += cellBoxes[j + 1] << 12 << 1;
             }
             final int centerX = this.posX + sumX / (length / 2);
             final int centerY = sumY / (length / 2) + this.posY;

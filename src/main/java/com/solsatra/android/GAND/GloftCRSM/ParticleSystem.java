@@ -95,14 +95,14 @@ final class ParticleSystem {
      * 500 px per second, and maxSpeed 1228800 is 300 px per second.
      */
     public static ParticleSystem createDefault(int emitterGroup, int particleLifetime, int lifetimeVariance, int emitX, int emitY, int emitWidth, int emitHeight, int minVelX, int maxVelX, int minVelY, int maxVelY, int gravityX, int gravityY, int maxSpeedX, int maxSpeedY, int decay, int x) {
-        return createCustom(75, 50, 1750, 0, emitY, emitWidth, 1, 1, -2048000, 2048000, -2048000, 2048000, 409600, 2048000, 1228800, 1228800, 0, 0, 0, 0, 0, 0);
+        return createCustom(75, 50, 1750, 0, emitX, emitY, 1, 1, -2048000, 2048000, -2048000, 2048000, 409600, 2048000, 1228800, 1228800, 0, 0, 0, 0, 0, 0);
     }
 
     /**
      * A decay below 1 is stored as 1.
      */
     public static ParticleSystem createCustom(int maxParticles, int emitterGroup, int particleLifetime, int lifetimeVariance, int emitX, int emitY, int emitWidth, int emitHeight, int minVelX, int maxVelX, int minVelY, int maxVelY, int gravityX, int gravityY, int maxSpeedX, int maxSpeedY, int decay, int x, int y, int width, int height, int gravityStrength) {
-        return new ParticleSystem(maxParticles, emitterGroup, particleLifetime, lifetimeVariance, emitX, emitY, emitWidth, emitHeight, minVelX, maxVelX, minVelY, maxVelY, gravityX, gravityY, maxSpeedX, maxSpeedY, decay, x, 0, width, height, gravityStrength, 0, 0, 0, 0, 0, 0);
+        return new ParticleSystem(maxParticles, emitterGroup, particleLifetime, lifetimeVariance, emitX, emitY, emitWidth, emitHeight, minVelX, maxVelX, minVelY, maxVelY, gravityX, gravityY, maxSpeedX, maxSpeedY, decay, x, y, width, height, gravityStrength, 0, 0, 0, 0, 0, 0);
     }
 
     /**

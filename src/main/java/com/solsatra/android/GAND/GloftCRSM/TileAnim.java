@@ -184,7 +184,7 @@ public final class TileAnim implements Runnable {
     GLLib.debugTrace();
     resetState();
     x = 0;
-    y = fps;
+    y = 0;
     setTileMap(m);
   }
 
@@ -197,7 +197,7 @@ public final class TileAnim implements Runnable {
     return x;
   }
 
-  private static void enqueueCommand(int ch, int cmd, int a1, int a2, int a3, int a4, int a5, int a6) {
+  private static synchronized void enqueueCommand(int ch, int cmd, int a1, int a2, int a3, int a4, int a5, int a6) {
     if (soundEnabled) {
       GLLib.debugTrace();
       int start = wrapSeq(queueHead[ch] + queueCount[ch]);
@@ -226,7 +226,7 @@ public final class TileAnim implements Runnable {
     }
   }
 
-  private static void popCommand(int ch, int[] buf) {
+  private static synchronized void popCommand(int ch, int[] buf) {
     // buf needs 8 ints. buf[7] gets the count before the pop, so callers test buf[7] > 0. On an
     // empty queue, buf[0..6] keep their old contents.
     buf[7] = queueCount[ch];
@@ -587,7 +587,7 @@ public final class TileAnim implements Runnable {
                 
                 switch (command[0]) {
                   case 0:
-                    channelPlayers[ch] = null;
+                    releaseChannel(ch);
 
                     int targetVolume = 0;
                     // A nonzero slot 6 means fade in: the sound starts silent and a type 2 event
@@ -864,7 +864,7 @@ public final class TileAnim implements Runnable {
   }
 
   /**
-   * Player sounds are handled directly. Channel sounds get command 4 on every channel holding
+   * Player sounds are handled directly. Channel sounds get command 1 on every channel holding
    * soundId, with duration as the fade time. Clearing channelEvent lets the worker pop the command
    * even mid-fade.
    */
@@ -880,7 +880,7 @@ public final class TileAnim implements Runnable {
         for (int i = 0; i < 5; i++) {
           if (channelSound[i] == soundId) {
             channelEvent[i] = false;
-            queueSimpleAction(i, 4, -1, duration);
+            queueSimpleAction(i, 1, -1, duration);
           }
         }
       }
@@ -910,7 +910,8 @@ public final class TileAnim implements Runnable {
   }
 
   /**
-   * Same split as stop; channels get command 3.
+   * Same split as stop; channels get command 4, which restarts a paused channel and fades it back
+   * to its start volume.
    */
   static final void resume(int soundId, int duration) {
     if (soundEnabled && soundId >= 0) {
@@ -924,7 +925,7 @@ public final class TileAnim implements Runnable {
         for (int i = 0; i < 5; i++) {
           if (channelSound[i] == soundId) {
             channelEvent[i] = false;
-            queueSimpleAction(i, 3, -1, duration);
+            queueSimpleAction(i, 4, -1, duration);
           }
         }
       }

@@ -28,6 +28,10 @@ public class FixedMathTest {
         FixedMath.setDirection(direction, 2 * 4096);
         assertEquals(2 * 4096, FixedMath.getLength(direction), 8);
         assertEquals(direction[0], direction[1], 8);
+
+        int[] sum = FixedMath.addVectorCopy(x, FixedMath.makeVector(4096, 0));
+        assertEquals(4096, sum[0], 2);
+        assertEquals(0, x[0], 2);
     }
 
     @Test
@@ -49,8 +53,9 @@ public class FixedMathTest {
     @Test
     public void pointNearSegment() {
         int[] segment = { 0, 0, 100 << 12, 0 };
-        assertTrue(FixedMath.isNearSegment(segment, 50 << 12, 10 << 12, 0));
-        assertFalse(FixedMath.isNearSegment(segment, 50 << 12, 60 << 12, 0));
-        assertFalse(FixedMath.isNearSegment(segment, 130 << 12, 0, 0));
+        assertTrue(FixedMath.isNearSegment(segment, 50 << 12, 10 << 12, 45 << 12));
+        assertFalse("10 px off, not within 5", FixedMath.isNearSegment(segment, 50 << 12, 10 << 12, 5 << 12));
+        assertFalse(FixedMath.isNearSegment(segment, 50 << 12, 60 << 12, 45 << 12));
+        assertFalse(FixedMath.isNearSegment(segment, 130 << 12, 0, 45 << 12));
     }
 }

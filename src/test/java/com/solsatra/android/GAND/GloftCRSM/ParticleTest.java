@@ -45,12 +45,19 @@ public class ParticleTest {
         assertEquals(0, drawnAfter(particles, 30));
         particles.reset();
         assertEquals(1, drawnAfter(particles, 1));
+
+        // The default system emits from the given point: moved at most half a pixel in 1 ms.
+        ParticleSystem fallback = ParticleSystem.createDefault(0, 0, 0, 30, 40, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+        fallback.reset();
+        assertTrue(drawnAfter(fallback, 1) > 0);
+        assertEquals(30, RecordingGLES20.draws.get(0).at(0, 0), 1f);
+        assertEquals(40, RecordingGLES20.draws.get(0).at(0, 1), 1f);
     }
 
     @Test
     public void gravityPullsTowardTheTargetWithinTheSpeedLimit() {
-        // Pulled at 100 px/s² toward the target box x 200..209 (its top is 0, height 100), at most 100 px/s.
-        ParticleSystem particles = ParticleSystem.createCustom(1, 0, 100000, 0, 100, 50, 1, 1, 0, 0, 0, 0, 0, 0, 409600, 409600, 0, 200, 0, 10, 100, 100);
+        // Pulled at 100 px/s² toward the target box x 200..209 (its top is 20, height 60), at most 100 px/s.
+        ParticleSystem particles = ParticleSystem.createCustom(1, 0, 100000, 0, 100, 50, 1, 1, 0, 0, 0, 0, 0, 0, 409600, 409600, 0, 200, 20, 10, 60, 100);
         particles.reset();
         drawnAfter(particles, 1);
         float x = 100;

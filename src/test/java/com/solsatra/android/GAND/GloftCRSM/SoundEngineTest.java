@@ -71,6 +71,8 @@ public class SoundEngineTest {
         assertEquals(0.8f, playing().getLeftVolume(), 0.001f);
         TileAnim.setVolume(3, 40);
         assertEquals(0.4f, playing().getLeftVolume(), 0.001f);
+        TileAnim.resume(3, 0);
+        await("resume fades back to the start volume", () -> playing() != null && playing().getLeftVolume() > 0.79f);
 
         for (int sound = 4; sound <= 7; sound++) {
             assertTrue(TileAnim.startSound(sound, 1, 80, 5, false, 0) >= 0);
@@ -81,6 +83,8 @@ public class SoundEngineTest {
         await("sound 8 plays after sound 3 fades out", () -> players.size() == 6 && startedCount() == 5);
         assertFalse(TileAnim.isSoundPlaying(3));
         assertTrue(TileAnim.isSoundPlaying(8));
+        TileAnim.stop(8, 0);
+        await("stop ends sound 8", () -> !TileAnim.isSoundPlaying(8) && startedCount() == 4);
 
         TileAnim.stopAll();
         await("all faded out", () -> {

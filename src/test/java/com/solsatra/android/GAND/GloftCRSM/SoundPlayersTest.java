@@ -16,11 +16,13 @@ import java.io.File;
 
 import javax.microedition.c.b;
 import javax.microedition.c.c;
+import javax.microedition.c.d;
 import javax.microedition.c.g;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(GameTestRunner.class)
 public class SoundPlayersTest {
@@ -44,6 +46,21 @@ public class SoundPlayersTest {
         assertEquals(100, volume.uC());
         assertEquals(150000, ((javax.microedition.c.a.a) player.cX("RateControl")).gr(150000));
         assertNull(player.cX("ToneControl"));
+    }
+
+    @Test
+    public void mediaPlayerLoopsOnlyWhileAskedAndIsReleasedOnClose() throws Exception {
+        DeviceInfo.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        b.ai(false);
+        d player = (d) b.c(new ByteArrayInputStream(new byte[] { 1 }), 6);
+        player.gp(3);
+        assertTrue(player.ayV.isLooping());
+        player.gp(1);
+        assertFalse("a single play", player.ayV.isLooping());
+        // Never prepared, so its state is still 0.
+        player.close();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.ayV).getState());
     }
 
     @Test

@@ -99,7 +99,7 @@ public class WorldTest {
     }
 
     @Test
-    public void recordsFollowTheirLapAndTriggersPlayTheirSound() {
+    public void recordsFollowTheirLapAndTriggersPlayTheirSound() throws InterruptedException {
         Menu record = Menu.spawnFromTemplate(30, 30, template(7, 1, 10, 2, 13, -1));
         Menu.updateAll(10);
         assertEquals("inactive before its lap", 0, record.params[1]);
@@ -118,6 +118,13 @@ public class WorldTest {
         assertTrue(trigger.tryAct());
         assertEquals(2, trigger.params[1]);
         assertTrue("sound 56 started", TileAnim.isSoundPlaying(56));
+        // The worker takes the start while this activity lives (no media here, so it does not
+        // play on), and leaves no pending channel to the next test.
+        long end = System.currentTimeMillis() + 5000;
+        while (TileAnim.isSoundPlaying(56) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertFalse(TileAnim.isSoundPlaying(56));
     }
 
     @Test
@@ -132,12 +139,13 @@ public class WorldTest {
         assertFalse("below the map", Menu.isWalkable(5 << 12, 20 << 12, true));
     }
 
-    /** Frame 0: three markers, at (0, 0), (20, 0) and (0, 10). */
+    /** Frame 0: three markers, at (0, 0), (20, 0) and (0, 10); frame 1: four, at (-120, 45), (120, 45), (120, 127) and (-120, 127). */
     private static TileMap markerSprite() {
         SpriteFiles.Writer w = SpriteFiles.header(new SpriteFiles.Writer(), 0x100000);
         w.shorts(1).bytes(253, 0, 0);
-        w.shorts(3).bytes(0, 0, 0, 0).bytes(0, 20, 0, 0).bytes(0, 0, 10, 0);
-        w.shorts(1).bytes(3).shorts(0);
+        w.shorts(7).bytes(0, 0, 0, 0).bytes(0, 20, 0, 0).bytes(0, 0, 10, 0);
+        w.bytes(0, -120 & 0xFF, 45, 0).bytes(0, 120, 45, 0).bytes(0, 120, 127, 0).bytes(0, -120 & 0xFF, 127, 0);
+        w.shorts(2).bytes(3).shorts(0).bytes(4).shorts(3);
         w.shorts(0).shorts(0);
         w.shorts(-30584, 22018).bytes(1, 1, 1).ints(0).shorts(1, 1).ints(1).bytes(0);
         TileMap sprite = new TileMap();
@@ -148,13 +156,16 @@ public class WorldTest {
     @Test
     public void pathsFollowTheMarkerOutlineAndTriggersToggleLinkedRecords() {
         GameScreen.sprites = new TileMap[] {GameScreen.sprites[0], markerSprite()};
-        GameScreen.tables[2] = new short[][] {null, null, {0, 0, 1, 0, 0, 0, 2, 0, 30}};
+        GameScreen.tables[2] = new short[][] {null, null, {0, 0, 1, 0, 0, 0, 2, 0, 30}, {0, 0, 1, 1, 0, 0, 2, 0, 30}};
         // A record of kind 2 at (100, 100) outlined by the markers, y doubled: (100, 100), (120, 100), (100, 120).
         Menu wall = Menu.spawnFromTemplate(100, 100, template(7, 2, 13, -1));
         int[] edge = new int[4];
         assertEquals("next to the first point: the edge from the last point back to it", 2, wall.findPath(0, 0, 100 << 12, 99 << 12, 0, edge));
         assertArrayEquals(new int[] {100 << 12, 120 << 12, 100 << 12, 100 << 12}, edge);
         assertEquals("far outside, the way from the centre crosses an edge", -1, wall.findPath(300 << 12, 300 << 12, 300 << 12, 300 << 12, 0, edge));
+        // A kind-3 box from y 90 to 254 (doubled): its centre (0, 172) reaches a point deep inside.
+        Menu box = Menu.spawnFromTemplate(0, 0, template(7, 3, 13, -1));
+        assertEquals(3, box.findPath(10 << 12, 172 << 12, 10 << 12, 172 << 12, 0, edge));
 
         Menu record = Menu.spawnFromTemplate(50, 50, template(7, 20, 8, 5, 13, -1));
         Menu trigger = Menu.spawnTrigger(60, 60, template(9, 0, 10, 5));
