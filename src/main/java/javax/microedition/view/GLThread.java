@@ -157,13 +157,18 @@ final class GLThread extends Thread {
             GLSurfaceView.threadManager.notifyAll();
 
             // The window size has been changed, but we might not have re-rendered for the surface.
-            // Therefore tell the caller to wait for a render to finish.
+            // Therefore tell the caller to wait for a render to finish. An interrupt is kept until
+            // the wait is over, so it does not cut every later wait short.
+            boolean interrupted = false;
             while (!exited && !paused && !renderComplete) {
                 try {
                     GLSurfaceView.threadManager.wait();
                 } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
+                    interrupted = true;
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -427,7 +432,9 @@ final class GLThread extends Thread {
                                 localEglHelper5.egl.eglSwapBuffers(localEglHelper5.eglDisplay, localEglHelper5.eglSurface);
                                 if (localEglHelper5.egl.eglGetError() == EGL11.EGL_CONTEXT_LOST) {
                                     new StringBuilder("egl surface lost tid=").append(getId());
-                                    stopEglSurfaceLocked();
+                                    synchronized (GLSurfaceView.threadManager) {
+                                        stopEglSurfaceLocked();
+                                    }
                                 }
                             } catch (Exception e) {
                             }

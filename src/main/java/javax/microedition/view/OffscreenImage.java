@@ -43,10 +43,10 @@ public final class OffscreenImage {
   }
 
 	/**
-	 * Copies pixels from the top left corner of the bitmap into the array.
+	 * Copies the region at (x, y) of the bitmap into the array from offset on.
 	 */
 	public void getPixels(int[] data, int offset, int scanlength, int x, int y, int width, int height) {
-		bitmap.getPixels(data, 0, scanlength, 0, 0, width, height);
+		bitmap.getPixels(data, offset, scanlength, x, y, width, height);
 	}
 
 	@Override

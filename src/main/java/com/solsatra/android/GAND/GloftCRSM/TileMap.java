@@ -517,7 +517,7 @@ public final class TileMap {
             if (this.hasFlag(4194304) && this.hasFlip(n)) {
                 final byte palette = (byte) this.frameParams2[n];
                 final byte colorIndex = (byte) (this.frameParams2[n] >> 8);
-                color = ((int[]) this.getFrameBitmap(0, this.currentFrame[palette]))[colorIndex];
+                color = ((int[]) this.getFrameBitmap(0, this.currentFrame[palette]))[colorIndex & 0xFF];
             } else {
                 color = this.frameParams2[n];
             }
@@ -704,7 +704,7 @@ public final class TileMap {
             }
             case 254:
                 if (((~0xFFFFFF & color) == -16777216 || (~0xFFFFFF & color) == 0) && (GLLib.opFlags & 0x1000) != 0) {
-                    GLLib.setColorARGB(color | GLLib.opParams[12][1] << 24);
+                    GLLib.setColorARGB(color & 0xFFFFFF | GLLib.opParams[12][1] << 24);
                 }
                 GLLib.fillRect(drawTarget, dx, dy, width, height);
                 break;
@@ -1420,7 +1420,7 @@ public final class TileMap {
                 }
             }
             // second pass: alpha channel
-            int alphaRow = row;
+            int alphaRow = dstY;
             int alphaDst = start;
             while (alphaDst < end) {
                 final int data = src[srcPos++] & 0xFF;
@@ -1654,6 +1654,8 @@ public final class TileMap {
         for (int i = 0; i < this.layerCount; ++i) {
             final short colorFormat = in.readShort();
             this.layerFormats[i] = in.readShort();
+            // buildShiftTables below reads the format from decodeFormat.
+            this.decodeFormat = this.layerFormats[i];
             int colors = in.dataIn.readByte() & 0xFF;
             this.frameCountPerLayer[i] = colors;
             if (colors == 0) {
@@ -2561,7 +2563,7 @@ public final class TileMap {
     }
 
     public final void measureCell(final int[] array, final int n, final int n2, final int n3, final int n4) {
-        this.measureCellBounds(array, n, n2, n3, 0, true);
+        this.measureCellBounds(array, n, n2, n3, n4, true);
     }
 
     public final void measureCellBounds(final int[] array, final int n, int n2, int n3, final int n4, final boolean b) {
@@ -2685,7 +2687,9 @@ public final class TileMap {
         int i = 0;
         while (i < length) {
             char c = s.charAt(i);
-            final int glyphWidth = this.getCellWidth(this.getGlyphId(c));
+            // Where the character starts: a \u0002 escape moves i on to its glyph id.
+            final int charStart = i;
+            int glyphWidth = this.getCellWidth(this.getGlyphId(c));
             this.getGlyphId(c);
             int height = this.getLineGap();
             if (lineHeight >= height) {
@@ -2720,10 +2724,15 @@ public final class TileMap {
                         hasSpace = 0;
                     } else {
                         if (c < ' ') {
+                            // \u0001 is followed by a palette code and \u0002 by a glyph id.
+                            if (c == '\u0001') {
+                                i++;
+                            }
                             if (c == '\u0001' || c != '\u0002') {
                                 break markup;
                             }
-                            c = s.charAt(i);
+                            c = s.charAt(++i);
+                            glyphWidth = this.getCellWidth(c);
                         }
                         int advance;
                         if (c == ' ') {
@@ -2743,7 +2752,7 @@ public final class TileMap {
                             if (splitWord) {
                                 width = (short) (lineWidth - (short) advance);
                                 lastSpace = 0;
-                                i--;
+                                i = charStart - 1;
                                 extra = 1;
                                 wordWidth = 0;
                             } else {

@@ -1,6 +1,7 @@
 package com.solsatra.android.GAND.GloftCRSM;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Paint;
@@ -34,6 +35,13 @@ public class CanvasTextTest {
         graphics.drawString("Hi", 0, 0, 0);
         assertTrue(countColour(image, 0xffff0000) > 5);
         assertEquals(image.getGraphics(), graphics);
+
+        // The right half, after one kept entry: no text there.
+        int[] region = new int[1 + 32 * 32];
+        region[0] = 7;
+        image.getPixels(region, 1, 32, 32, 0, 32, 32);
+        assertEquals(7, region[0]);
+        assertFalse(java.util.Arrays.stream(region).anyMatch(pixel -> pixel == 0xffff0000));
     }
 
     @Test

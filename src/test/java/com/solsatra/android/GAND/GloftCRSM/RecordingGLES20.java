@@ -39,6 +39,8 @@ public class RecordingGLES20 {
 
     static final List<Draw> draws = java.util.Collections.synchronizedList(new ArrayList<>());
     static final List<Integer> deleted = new ArrayList<>();
+    /** The pixels of the last RGBA image uploaded from an int buffer. */
+    static int[] lastImage;
     private static final int[] bound = new int[2];
     private static int unit;
     private static int nextName;
@@ -49,6 +51,14 @@ public class RecordingGLES20 {
         deleted.clear();
         nextName = 1;
         bound[0] = bound[1] = 0;
+    }
+
+    @Implementation
+    protected static void glTexImage2D(int target, int level, int internalFormat, int width, int height, int border, int format, int type, Buffer pixels) {
+        if (pixels instanceof java.nio.IntBuffer) {
+            lastImage = new int[width * height];
+            ((java.nio.IntBuffer) pixels).duplicate().get(lastImage);
+        }
     }
 
     @Implementation

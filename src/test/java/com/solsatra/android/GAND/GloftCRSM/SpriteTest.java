@@ -108,6 +108,50 @@ public class SpriteTest {
         assertTrue(RecordingGLES20.deleted.containsAll(java.util.Arrays.asList(1, 2, 3)));
     }
 
+    @Test
+    public void runLengthFrameWithAlphaDecodesIntoItsAtlasPlace() {
+        // One 2x2 module at (1, 1) of a 4x4 atlas: format -22976 with two colours, four pixels of
+        // colour 1 (run byte 3 << 1 | 1), then an alpha run of four at 0x80.
+        SpriteFiles.Writer w = SpriteFiles.header(new SpriteFiles.Writer(), 0x800000);
+        w.shorts(1).bytes(0, 1, 1, 2, 2);
+        w.shorts(1).bytes(0, 0, 0, 0);
+        w.shorts(1).bytes(1).shorts(0);
+        w.shorts(0).shorts(0);
+        w.bytes(0).shorts(4, 4).bytes(1).shorts(-30584, -22976).bytes(2).ints(0xFF000000, 0xFFFF0000);
+        w.shorts(1).shorts(4).bytes(7, 254, 4, 0x80).shorts(0);
+        RecordingGLES20.lastImage = null;
+        new TileMap().load(w.out.toByteArray(), 0);
+        // Uploaded with red and blue swapped: 0x80FF0000 becomes 0x800000FF.
+        int[] image = RecordingGLES20.lastImage;
+        assertArrayEquals(new int[] {0x800000FF, 0x800000FF, 0x800000FF, 0x800000FF}, new int[] {image[5], image[6], image[9], image[10]});
+    }
+
+    @Test
+    public void shapeCellsTakePaletteColoursAndTheAlphaOp() {
+        // Module 0 fills 2x2 with colour 200 of palette 0, module 1 with opaque green; palette
+        // entry i of the 256 is 0xFF0000ii.
+        SpriteFiles.Writer w = SpriteFiles.header(new SpriteFiles.Writer(), 0x100000 | 0x400000);
+        w.shorts(2).bytes(254, 1, 0, 200, 2, 2).bytes(254, 0).ints(0xFF00FF00).bytes(2, 2);
+        w.shorts(2).bytes(0, 0, 0, 0).bytes(1, 0, 0, 0);
+        w.shorts(2).bytes(1).shorts(0).bytes(1).shorts(1);
+        w.shorts(0).shorts(0);
+        w.shorts(-30584, 22018).bytes(1, 1, 0);
+        for (int i = 0; i < 256; i++) {
+            w.ints(0xFF000000 | i);
+        }
+        w.shorts(1, 1).ints(1).bytes(0);
+        TileMap shapes = new TileMap();
+        shapes.load(w.out.toByteArray(), 0);
+        shapes.drawFrame(target, 0, 10, 20, 0);
+        assertEquals(200 / 255f, RecordingGLES20.draws.get(0).at(0, 6), 0.001f);
+        // Op 12 at 51 makes the opaque fill 20 % opaque.
+        GLLib.beginOp(12, true);
+        GLLib.setOpParam(12, 1, 51);
+        shapes.drawFrame(target, 1, 10, 20, 0);
+        GLLib.endOp(12, false);
+        assertEquals(0.2f, RecordingGLES20.draws.get(1).at(0, 7), 0.001f);
+    }
+
     /**
      * A font: module 0 a marker, module 1 a 2x2 glyph image. Frame 0 holds the metrics (markers
      * at y -2, 8, 10); frames 1 to 4 are the default glyph and 'A', 'B', ' ', each a marker whose
@@ -161,5 +205,9 @@ public class SpriteTest {
         font.drawLines(target, "AB A", lines, 10, 20, 0, 0, 0, 0);
         assertEquals(5, RecordingGLES20.draws.size());
         assertQuad(RecordingGLES20.draws.get(4), 10, 34, 12, 36);
+
+        // \u0002 and a glyph id, here frame 3 ('B', 7), measure and wrap as that glyph.
+        lines = font.breakLines("AB\u0002\u0003", 15, false);
+        assertArrayEquals(new short[] {2, 0, 2, 13, 2, 2, 7}, new short[] {lines[0], lines[1], lines[2], lines[3], lines[6], lines[7], lines[8]});
     }
 }
