@@ -7,7 +7,7 @@ import android.view.View;
  * When the system bars come back, hides them again.
  */
 final class LowProfileListener implements View.OnSystemUiVisibilityChangeListener {
-    private final Activity activity;
+    final Activity activity;
 
     LowProfileListener(Activity activity) {
         this.activity = activity;

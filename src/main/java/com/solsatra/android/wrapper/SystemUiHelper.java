@@ -39,9 +39,9 @@ public final class SystemUiHelper {
         }
     }
 
-    // Reuses the listener while the same activity class is shown.
+    // Reuses the listener while the same activity is shown.
     static void registerLowProfileListener(Activity activity) {
-        if (lowProfileListener == null || !activityName.equals(activity.getClass().getSimpleName())) {
+        if (lowProfileListener == null || ((LowProfileListener) lowProfileListener).activity != activity) {
             activityName = activity.getClass().getSimpleName();
             new StringBuilder("Register Low Profile Listener to ").append(activityName);
             lowProfileListener = new LowProfileListener(activity);

@@ -110,6 +110,18 @@ public final class EmulatorDetector
         {
             return false;
         }
+        finally
+        {
+            // Closing the FileReader frees the file on every way out, a found marker included.
+            try
+            {
+                if (fReader != null)
+                    fReader.close();
+            }
+            catch (Exception e)
+            {
+            }
+        }
         return false;
     }
 
@@ -242,6 +254,7 @@ public final class EmulatorDetector
                     result.put(pairs[0].trim(), pairs[1].trim());
                 }
             }
+            scanner.close();
         }
         catch (Exception e)
         {

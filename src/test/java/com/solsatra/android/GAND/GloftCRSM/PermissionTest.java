@@ -121,6 +121,7 @@ public class PermissionTest {
         View view = (View) start.input;
         javax.microedition.b.m dialog = new javax.microedition.b.m(start);
         dialog.show();
+        assertFalse("tracked, but not yet made current", DialogTracker.isCurrentDialog(dialog));
         DialogTracker.setDialogFlag(dialog, Boolean.TRUE);
         view.onWindowFocusChanged(false);
         assertTrue(start.game.hasFocus);
