@@ -17,7 +17,7 @@ public final class TileAnim implements Runnable {
 
   private static boolean[] usePlayer;
 
-  private static javax.microedition.c.c[] players;
+  private static javax.microedition.c.Player[] players;
 
   private static boolean[] playerPending;
 
@@ -39,7 +39,7 @@ public final class TileAnim implements Runnable {
 
   private static int masterVolume;
 
-  private static javax.microedition.c.c[] channelPlayers;
+  private static javax.microedition.c.Player[] channelPlayers;
 
   private static int[] channelArg;
 
@@ -258,7 +258,7 @@ public final class TileAnim implements Runnable {
   private static boolean isChannelBusy(int ch, boolean forceCheck) {
     // 400: the player is started
     if (soundEnabled && ch < 5 && (channelPlayers[ch] != null || channelTargetSound[ch] != -1)) {
-      if (channelPlayers[ch] == null || channelPlayers[ch].uB() == 400 || channelTargetSound[ch] != -1) {
+      if (channelPlayers[ch] == null || channelPlayers[ch].getState() == 400 || channelTargetSound[ch] != -1) {
         if (channelLocked[ch] && !forceCheck) return false;
         return true;
       }
@@ -278,8 +278,8 @@ public final class TileAnim implements Runnable {
     if (soundEnabled && channelPlayers[ch] != null) {
       try {
         if (channelPlayers[ch] != null) {
-          javax.microedition.c.a.b vc = (javax.microedition.c.a.b) channelPlayers[ch].cX("VolumeControl");
-          vc.gq(volumeForPercent(percent));
+          javax.microedition.c.a.VolumeControl vc = (javax.microedition.c.a.VolumeControl) channelPlayers[ch].getControl("VolumeControl");
+          vc.setLevel(volumeForPercent(percent));
           channelVolume[ch] = percent;
         }
       } catch (Exception e) {
@@ -321,7 +321,7 @@ public final class TileAnim implements Runnable {
   private static void releaseChannel(int ch) {
     if (soundEnabled) {
       if (channelPlayers[ch] != null) {
-        channelPlayers[ch].aT();
+        channelPlayers[ch].stop();
         channelPlayers[ch].close();
         channelPlayers[ch] = null;
       }
@@ -357,8 +357,8 @@ public final class TileAnim implements Runnable {
       try {
         if (channelPlayers[ch] == null) {
         }
-        javax.microedition.c.a.b vc = (javax.microedition.c.a.b) channelPlayers[ch].cX("VolumeControl");
-        result = vc.uC() * 100 * 100 / (masterVolume * 100);
+        javax.microedition.c.a.VolumeControl vc = (javax.microedition.c.a.VolumeControl) channelPlayers[ch].getControl("VolumeControl");
+        result = vc.getLevel() * 100 * 100 / (masterVolume * 100);
       } catch (Exception e) {
       }
     }
@@ -370,12 +370,12 @@ public final class TileAnim implements Runnable {
   }
 
   /**
-   * Plays soundId with priority delay. A sound that has its own player is handed to that player
-   * and -1 is returned. Otherwise a start command is queued on an idle or taken-over channel, and
-   * that channel is returned. Returns -1 when sound is off, when soundId is negative, or when
-   * every channel's priority is no higher than delay.
+   * Plays soundId with the given priority. A sound that has its own player is handed to that
+   * player and -1 is returned. Otherwise a start command is queued on an idle or taken-over
+   * channel, and that channel is returned. Returns -1 when sound is off, when soundId is negative,
+   * or when every channel's priority is no higher than priority.
    */
-  static int startSound(int soundId, int volume, int duration, int delay, boolean sync, int freq) {
+  static int startSound(int soundId, int loopCount, int volumePercent, int priority, boolean sync, int fadeInMillis) {
     int freeChannel;
     int maxPriority;
     int tempMax;
@@ -387,10 +387,10 @@ public final class TileAnim implements Runnable {
       }
 
       if (usePlayer[soundId]) {
-        if (volume == 0) {
-          players[soundId].gp(-1);
+        if (loopCount == 0) {
+          players[soundId].setLoopCount(-1);
         } else {
-          players[soundId].gp(volume);
+          players[soundId].setLoopCount(loopCount);
         }
 
         maxPriority = 100000;
@@ -407,7 +407,7 @@ public final class TileAnim implements Runnable {
         }
 
         try {
-          players[soundId].U(duration, 15 - delay, maxPriority);
+          players[soundId].play(volumePercent, 15 - priority, maxPriority);
         } catch (Exception e) {
           GLLib.reportException();
         }
@@ -420,14 +420,14 @@ public final class TileAnim implements Runnable {
         // no idle channel: take the one with the largest priority value above the requested one,
         // the oldest one on ties
         maxPriority = -1;
-        tempMax = delay;
+        tempMax = priority;
         
         for (int i = 0; i < 5; i++) {
-          int priority = channelPriority[i];
-          if (tempMax < priority) {
+          int current = channelPriority[i];
+          if (tempMax < current) {
             maxPriority = i;
-            tempMax = priority;
-          } else if (tempMax == priority && tempMax > delay
+            tempMax = current;
+          } else if (tempMax == current && tempMax > priority
               && (maxPriority == -1 || channelStartTime[maxPriority] > channelStartTime[i])) {
             maxPriority = i;
           }
@@ -441,7 +441,7 @@ public final class TileAnim implements Runnable {
 
       channelTargetSound[freeChannel] = soundId;
       GLLib.debugTrace();
-      channelPriority[freeChannel] = (byte) delay;
+      channelPriority[freeChannel] = (byte) priority;
       // Cleared so the worker pops this channel's queue on its next pass, even if an event was
       // running.
       channelEvent[freeChannel] = false;
@@ -449,7 +449,7 @@ public final class TileAnim implements Runnable {
       // When a playing channel is taken over, command 2 is queued ahead of the start. It becomes a
       // 50 ms fade-out that locks the channel, and the start command waits in the queue until that
       // fade-out releases it.
-      if (channelPlayers[freeChannel] != null && channelPlayers[freeChannel].uB() == 400 && !channelLocked[freeChannel]) {
+      if (channelPlayers[freeChannel] != null && channelPlayers[freeChannel].getState() == 400 && !channelLocked[freeChannel]) {
         queueSimpleAction(freeChannel, 2, -1, 50);
       }
 
@@ -463,13 +463,13 @@ public final class TileAnim implements Runnable {
         }
       }
 
-      // The worker reads the slots in this order: 1 the sound, 3 the volume percent (duration
-      // here), 4 the value for gp (volume here), 6 the fade-in time (freq here). Slot 2 (delay)
-      // ends up in channelLoops. With freq 0 the sound starts at duration percent; otherwise it
-      // starts at 0 and fades up over freq ms.
-      queueAction(freeChannel, 0, soundId, delay, duration, volume, -1, freq);
+      // The worker reads the slots in this order: 1 the sound, 3 the volume percent, 4 the loop
+      // count, 6 the fade-in time. Slot 2 (priority) ends up in channelLoops. With fadeInMillis 0
+      // the sound starts at volumePercent; otherwise it starts at 0 and fades up over fadeInMillis
+      // ms.
+      queueAction(freeChannel, 0, soundId, priority, volumePercent, loopCount, -1, fadeInMillis);
       // Kept as the volume that command 4 later fades back to.
-      channelArg[freeChannel] = duration;
+      channelArg[freeChannel] = volumePercent;
 
       // hasPending is false only while the worker is idle or heading into wait(), so a notify is
       // needed. It is set true under the monitor before the notify: the worker tests it under the
@@ -494,7 +494,7 @@ public final class TileAnim implements Runnable {
    */
   static void init(int reserved) {
     if (!initialized) {
-      channelPlayers = new javax.microedition.c.c[5];
+      channelPlayers = new javax.microedition.c.Player[5];
       channelArg = new int[5];
       channelSound = new int[5];
       channelLoops = new int[5];
@@ -519,8 +519,8 @@ public final class TileAnim implements Runnable {
       playerRepeat = new int[57];
       playerStart = new long[57];
       playerPending = new boolean[57];
-      players = new javax.microedition.c.c[57];
-      javax.microedition.c.b.go(10);
+      players = new javax.microedition.c.Player[57];
+      javax.microedition.c.Manager.setSoundLimit(10);
       GLLib.fillArray(channelTargetSound, -1);
 
       int i;
@@ -608,11 +608,11 @@ public final class TileAnim implements Runnable {
                       releaseChannel(ch);
 
                       if (soundData[soundId] != null) {
-                        javax.microedition.c.b.ai(false);
-                        channelPlayers[ch] = javax.microedition.c.b.c(new ByteArrayInputStream(soundData[soundId]), soundId);
+                        javax.microedition.c.Manager.setUseSoundPool(false);
+                        channelPlayers[ch] = javax.microedition.c.Manager.createPlayer(new ByteArrayInputStream(soundData[soundId]), soundId);
 
                         if (channelPlayers[ch] != null) {
-                          channelPlayers[ch].uA();
+                          channelPlayers[ch].prefetch();
                           channelState[ch] = 1;
                           channelSound[ch] = soundId;
                         }
@@ -621,13 +621,13 @@ public final class TileAnim implements Runnable {
                       if (!GLLib.soundSuspended) {
                         if (channelState[ch] == 1 && channelPlayers[ch] != null) {
                           if (freq == 0) {
-                            channelPlayers[ch].gp(-1);
+                            channelPlayers[ch].setLoopCount(-1);
                           } else {
-                            channelPlayers[ch].gp(freq);
+                            channelPlayers[ch].setLoopCount(freq);
                           }
 
-                          javax.microedition.c.a.b vc = (javax.microedition.c.a.b) channelPlayers[ch].cX("VolumeControl");
-                          vc.gq(volumeForPercent(targetVolume));
+                          javax.microedition.c.a.VolumeControl vc = (javax.microedition.c.a.VolumeControl) channelPlayers[ch].getControl("VolumeControl");
+                          vc.setLevel(volumeForPercent(targetVolume));
                           // Stamped before the start, so a takeover decided while this pass ends sees its age.
                           channelStartTime[ch] = System.currentTimeMillis();
                           channelPlayers[ch].start();
@@ -661,7 +661,7 @@ public final class TileAnim implements Runnable {
                     channelLocked[ch] = true;
                     break;
                   // Commands 3 and 4 are ignored on a locked channel. Command 3's fade ends with
-                  // aT() and state 3. Command 4 restarts a channel in state 3 and fades back to
+                  // stop() and state 3. Command 4 restarts a channel in state 3 and fades back to
                   // channelArg.
                   case 3:
                     if (!channelLocked[ch]) {
@@ -754,7 +754,7 @@ public final class TileAnim implements Runnable {
             case 4:
               try {
                 if (channelPlayers[ch] != null) {
-                  channelPlayers[ch].aT();
+                  channelPlayers[ch].stop();
                   channelRate[ch] = 1;
                   channelState[ch] = 1;
                   releaseChannel(ch);
@@ -773,7 +773,7 @@ public final class TileAnim implements Runnable {
                 GLLib.debugTrace();
                 if (channelPlayers[ch] != null) {
                   GLLib.debugTrace();
-                  channelPlayers[ch].aT();
+                  channelPlayers[ch].stop();
                   channelState[ch] = 3;
                 }
               } catch (Exception e) {
@@ -840,9 +840,9 @@ public final class TileAnim implements Runnable {
           soundSizes[index] = size;
 
           if (jsrEnabled) {
-            javax.microedition.c.b.ai(jsrEnabled);
+            javax.microedition.c.Manager.setUseSoundPool(jsrEnabled);
             usePlayer[index] = jsrEnabled;
-            players[index] = javax.microedition.c.b.c(new ByteArrayInputStream(soundData[index]), index);
+            players[index] = javax.microedition.c.Manager.createPlayer(new ByteArrayInputStream(soundData[index]), index);
             playerLength[index] = 100000;
           }
         }
@@ -872,7 +872,7 @@ public final class TileAnim implements Runnable {
     if (soundEnabled && soundId >= 0) {
       if (usePlayer != null && usePlayer[soundId]) {
         try {
-          players[soundId].ox();
+          players[soundId].resume();
         } catch (Exception e) {
           GLLib.reportException();
         }
@@ -894,7 +894,7 @@ public final class TileAnim implements Runnable {
     if (soundEnabled && soundId >= 0) {
       if (usePlayer[soundId]) {
         try {
-          players[soundId].aT();
+          players[soundId].stop();
         } catch (Exception e) {
           GLLib.reportException();
         }
@@ -917,7 +917,7 @@ public final class TileAnim implements Runnable {
     if (soundEnabled && soundId >= 0) {
       if (usePlayer[soundId]) {
         try {
-          players[soundId].mX();
+          players[soundId].pause();
         } catch (Exception e) {
           GLLib.reportException();
         }
@@ -938,8 +938,8 @@ public final class TileAnim implements Runnable {
   static final void setVolume(int soundId, int percent) {
     if (soundEnabled) {
       if (usePlayer[soundId]) {
-        javax.microedition.c.a.b vc = (javax.microedition.c.a.b) players[soundId].cX("VolumeControl");
-        vc.gq(percent);
+        javax.microedition.c.a.VolumeControl vc = (javax.microedition.c.a.VolumeControl) players[soundId].getControl("VolumeControl");
+        vc.setLevel(percent);
       } else {
         int ch = findChannel(soundId);
         if (ch != -1) {
@@ -958,8 +958,8 @@ public final class TileAnim implements Runnable {
   static void setSoundVolume(int soundId, int volume, int delay) {
     if (soundEnabled) {
       if (usePlayer[soundId]) {
-        javax.microedition.c.a.b vc = (javax.microedition.c.a.b) players[soundId].cX("VolumeControl");
-        vc.gq(volume);
+        javax.microedition.c.a.VolumeControl vc = (javax.microedition.c.a.VolumeControl) players[soundId].getControl("VolumeControl");
+        vc.setLevel(volume);
       } else {
         for (int i = 0; i < 5; i++) {
           if (channelSound[i] == soundId || channelTargetSound[i] == soundId) {
@@ -972,8 +972,8 @@ public final class TileAnim implements Runnable {
 
   static void setRate(int soundId, int rate) {
     if (soundEnabled && soundId >= 0 && soundId < soundCount && usePlayer[soundId]) {
-      javax.microedition.c.a.a rc = (javax.microedition.c.a.a) players[soundId].cX("RateControl");
-      rc.gr(rate);
+      javax.microedition.c.a.RateControl rc = (javax.microedition.c.a.RateControl) players[soundId].getControl("RateControl");
+      rc.setRate(rate);
     }
   }
 

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import javax.microedition.c.g;
+import javax.microedition.c.SoundPoolPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,7 +106,7 @@ public class SoundEngineTest {
         TileAnim.loadSound("sounds.pack", 10);
         TileAnim.jsrEnabled = false;
         String path = new File(activity.getFilesDir(), "sound10").getAbsolutePath();
-        ShadowSoundPool pool = shadowOf(g.azf);
+        ShadowSoundPool pool = shadowOf(SoundPoolPlayer.pool);
         pool.notifyPathLoaded(path, true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("handed to its own player", -1, TileAnim.startSound(10, 1, 70, 5, false, 0));

@@ -5,19 +5,19 @@ import android.media.MediaPlayer;
 /**
  * Puts the owning player's state back to 0 when playback reaches its end.
  */
-final class e
+final class CompletionListener
   implements MediaPlayer.OnCompletionListener
 {
-  private d ayZ;
+  private MediaFilePlayer player;
 
-  e(d paramD)
+  CompletionListener(MediaFilePlayer player)
   {
-    this.ayZ = paramD;
+    this.player = player;
   }
 
   @Override
-  public final void onCompletion(MediaPlayer paramMediaPlayer)
+  public final void onCompletion(MediaPlayer mediaPlayer)
   {
-    this.ayZ.ayU = 0;
+    this.player.state = 0;
   }
 }

@@ -9,28 +9,28 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Makes the players: the sound's bytes go to an app-private file, which a SoundPool player (g) or
- * a MediaPlayer one (d) then plays, as ai chose.
+ * Makes the players: the sound's bytes go to an app-private file, which a SoundPool player
+ * (SoundPoolPlayer) or a MediaPlayer one (MediaFilePlayer) then plays, as setUseSoundPool chose.
  */
-public final class b {
+public final class Manager {
     /** The number of sounds the game asks the factory to expect. */
     static int soundLimit;
     private static boolean soundPool;
 
-    private b() {
+    private Manager() {
     }
 
-    public static void go(int limit) {
+    public static void setSoundLimit(int limit) {
         soundLimit = limit;
     }
 
     /** True makes the next players SoundPool ones, false MediaPlayer ones. */
-    public static void ai(boolean useSoundPool) {
+    public static void setUseSoundPool(boolean useSoundPool) {
         soundPool = useSoundPool;
     }
 
     /** Writes the sound to the file "sound<index>" and returns a player for it, or null when it can't be written. */
-    public static c c(InputStream in, int index) {
+    public static Player createPlayer(InputStream in, int index) {
         String name = "sound" + index;
         try (OutputStream out = DeviceInfo.getContext().openFileOutput(name, Context.MODE_PRIVATE)) {
             byte[] buffer = new byte[4096];
@@ -40,6 +40,6 @@ public final class b {
         } catch (IOException e) {
             return null;
         }
-        return soundPool ? new g(name) : new d(name);
+        return soundPool ? new SoundPoolPlayer(name) : new MediaFilePlayer(name);
     }
 }
