@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.net.Socket;
 import java.net.URI;
 
-import javax.microedition.a.f;
+import javax.microedition.a.SocketConnection;
 
 /**
  * Parcel writing in field headers (the low 16 bits the field id, the high 16 bits the size, or
@@ -15,12 +15,12 @@ import javax.microedition.a.f;
  */
 public final class b {
     /** Opens the connection that a socket://host:port URL names. */
-    public static f g(String url) throws IOException {
+    public static SocketConnection openConnection(String url) throws IOException {
         URI uri = URI.create(url);
         if (!"socket".equals(uri.getScheme()) || uri.getHost() == null || uri.getPort() < 0) {
             throw new IOException("not a socket URL: " + url);
         }
-        return new f(new Socket(uri.getHost(), uri.getPort()));
+        return new SocketConnection(new Socket(uri.getHost(), uri.getPort()));
     }
 
     public static void b(boolean condition, Object message) {

@@ -7,14 +7,14 @@ import java.util.ArrayList;
 public final class DialogTracker {
     public static boolean dialogInterrupt;
     private static Dialog currentDialog;
-    private static ArrayList dialogs = new ArrayList();
+    private static ArrayList<Dialog> dialogs = new ArrayList<>();
 
-    public static boolean applyInterrupt(boolean z) {
+    public static boolean applyInterrupt(boolean hasFocus) {
         if (dialogInterrupt) {
             new StringBuilder("Dialog interrupt: ").append(dialogInterrupt);
             return true;
         }
-        return z;
+        return hasFocus;
     }
 
     public static void addDialog(Dialog dialog) {
@@ -22,16 +22,16 @@ public final class DialogTracker {
         refreshInterrupt();
     }
 
-    public static void setDialogFlag(Dialog dialog, Boolean bool) {
-        Dialog dialog2 = (Dialog) dialogs.get(dialogs.indexOf(dialog));
-        if (dialog2 instanceof javax.microedition.b.m) {
-            ((javax.microedition.b.m) dialog2).awV = bool;
+    public static void setDialogFlag(Dialog dialog, Boolean keepsGameFocus) {
+        Dialog tracked = dialogs.get(dialogs.indexOf(dialog));
+        if (tracked instanceof javax.microedition.b.TrackedDialog) {
+            ((javax.microedition.b.TrackedDialog) tracked).keepsGameFocus = keepsGameFocus;
         }
-        if (dialog2 instanceof javax.microedition.b.ak) {
-            ((javax.microedition.b.ak) dialog2).awV = bool;
+        if (tracked instanceof javax.microedition.b.TrackedProgressDialog) {
+            ((javax.microedition.b.TrackedProgressDialog) tracked).keepsGameFocus = keepsGameFocus;
         }
-        if (dialog2 instanceof javax.microedition.b.a) {
-            ((javax.microedition.b.a) dialog2).awV = bool;
+        if (tracked instanceof javax.microedition.b.TrackedAlertDialog) {
+            ((javax.microedition.b.TrackedAlertDialog) tracked).keepsGameFocus = keepsGameFocus;
         }
         currentDialog = dialog;
         refreshInterrupt();
@@ -41,24 +41,24 @@ public final class DialogTracker {
         dialogs.remove(dialog);
         refreshInterrupt();
         if (dialogs.size() > 0) {
-            currentDialog = (Dialog) dialogs.get(dialogs.size() - 1);
+            currentDialog = dialogs.get(dialogs.size() - 1);
         } else {
             currentDialog = null;
         }
     }
 
-    public static void updateDialogFlag(Dialog dialog, Boolean bool) {
+    public static void updateDialogFlag(Dialog dialog, Boolean keepsGameFocus) {
         int indexOf = dialogs.indexOf(dialog);
         if (indexOf >= 0) {
-            Dialog dialog2 = (Dialog) dialogs.get(indexOf);
-            if (dialog2 instanceof javax.microedition.b.m) {
-                ((javax.microedition.b.m) dialog2).awV = bool;
+            Dialog tracked = dialogs.get(indexOf);
+            if (tracked instanceof javax.microedition.b.TrackedDialog) {
+                ((javax.microedition.b.TrackedDialog) tracked).keepsGameFocus = keepsGameFocus;
             }
-            if (dialog2 instanceof javax.microedition.b.ak) {
-                ((javax.microedition.b.ak) dialog2).awV = bool;
+            if (tracked instanceof javax.microedition.b.TrackedProgressDialog) {
+                ((javax.microedition.b.TrackedProgressDialog) tracked).keepsGameFocus = keepsGameFocus;
             }
-            if (dialog2 instanceof javax.microedition.b.a) {
-                ((javax.microedition.b.a) dialog2).awV = bool;
+            if (tracked instanceof javax.microedition.b.TrackedAlertDialog) {
+                ((javax.microedition.b.TrackedAlertDialog) tracked).keepsGameFocus = keepsGameFocus;
             }
         }
         refreshInterrupt();
@@ -76,15 +76,15 @@ public final class DialogTracker {
     private static void refreshInterrupt() {
         dialogInterrupt = false;
         for (int i = 0; i < dialogs.size(); i++) {
-            Dialog dialog = (Dialog) dialogs.get(i);
-            if (dialog instanceof javax.microedition.b.m) {
-                dialogInterrupt |= ((javax.microedition.b.m) dialog).awV;
+            Dialog dialog = dialogs.get(i);
+            if (dialog instanceof javax.microedition.b.TrackedDialog) {
+                dialogInterrupt |= ((javax.microedition.b.TrackedDialog) dialog).keepsGameFocus;
             }
-            if (dialog instanceof javax.microedition.b.ak) {
-                dialogInterrupt |= ((javax.microedition.b.ak) dialog).awV;
+            if (dialog instanceof javax.microedition.b.TrackedProgressDialog) {
+                dialogInterrupt |= ((javax.microedition.b.TrackedProgressDialog) dialog).keepsGameFocus;
             }
-            if (dialog instanceof javax.microedition.b.a) {
-                dialogInterrupt = ((javax.microedition.b.a) dialog).awV | dialogInterrupt;
+            if (dialog instanceof javax.microedition.b.TrackedAlertDialog) {
+                dialogInterrupt = ((javax.microedition.b.TrackedAlertDialog) dialog).keepsGameFocus | dialogInterrupt;
             }
         }
     }

@@ -12,13 +12,13 @@ public final class SystemUiHelper {
     static String activityName = "";
 
     public static void applyImmersiveMode(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 14 && !android.support.v4.c.o.a(ViewConfiguration.get(activity.getApplicationContext()))) {
+        if (Build.VERSION.SDK_INT >= 14 && !android.support.v4.c.ViewConfigurationCompat.hasPermanentMenuKey(ViewConfiguration.get(activity.getApplicationContext()))) {
             activity.runOnUiThread(new ImmersiveModeRunnable(activity));
         }
     }
 
     public static void applyImmersiveOnVolumeKey(Activity activity, int keyCode) {
-        if (Build.VERSION.SDK_INT < 14 || android.support.v4.c.o.a(ViewConfiguration.get(activity.getApplicationContext())) || (keyCode != 25 && keyCode != 24)) {
+        if (Build.VERSION.SDK_INT < 14 || android.support.v4.c.ViewConfigurationCompat.hasPermanentMenuKey(ViewConfiguration.get(activity.getApplicationContext())) || (keyCode != 25 && keyCode != 24)) {
             return;
         }
         applyImmersiveMode(activity);

@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
 
-import javax.microedition.a.f;
+import javax.microedition.a.SocketConnection;
 
 /**
  * Opens the connection, writes queued byte arrays and hands reading to a ConnectionReader. Each
@@ -74,7 +74,7 @@ public final class ConnectionThread extends Thread
     this.failed = false;
     try
     {
-      this.connection = ((f)b.g(this.url));
+      this.connection = b.openConnection(this.url);
       if (this.connection == null)
       {
         this.failed = true;
@@ -91,7 +91,7 @@ public final class ConnectionThread extends Thread
     this.outputStream = null;
     try
     {
-      this.outputStream = this.connection.tZ();
+      this.outputStream = this.connection.openOutputStream();
       if (this.outputStream == null)
       {
         this.failed = true;
@@ -108,7 +108,7 @@ public final class ConnectionThread extends Thread
     this.inputStream = null;
     try
     {
-      this.inputStream = this.connection.tY();
+      this.inputStream = this.connection.openInputStream();
       if (this.inputStream == null)
       {
         this.failed = true;
@@ -223,7 +223,7 @@ public final class ConnectionThread extends Thread
   public boolean finishRequested;
   private boolean running;
   private ConnectionReader reader;
-  private f connection = null;
+  private SocketConnection connection = null;
   private InputStream inputStream = null;
   private OutputStream outputStream = null;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.solsatra.android.wrapper.DeviceInfo;
 import com.solsatra.android.wrapper.GameConfig;
 
-public final class DownloadingDialog extends javax.microedition.b.m
+public final class DownloadingDialog extends javax.microedition.b.TrackedDialog
 {
     /**
      * Static, so the flag passed to the most recently constructed dialog is what any instance
@@ -120,7 +120,7 @@ public final class DownloadingDialog extends javax.microedition.b.m
                 LocalizedNotifier.failed = true;
                 exitPending = true;
 
-                javax.microedition.b.a alert = new javax.microedition.b.a(this.activity);
+                javax.microedition.b.TrackedAlertDialog alert = new javax.microedition.b.TrackedAlertDialog(this.activity);
                 int customMenuResId = 0;
                 // States 2, 3 and 5 ask to confirm exit; any other state asks to confirm cancel.
                 if ((AppState.getState() == 2) || (AppState.getState() == 5) || (AppState.getState() == 3))

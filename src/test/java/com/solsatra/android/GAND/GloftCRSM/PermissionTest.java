@@ -119,7 +119,7 @@ public class PermissionTest {
         assertEquals(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE, insets.getSystemBarsBehavior());
 
         View view = (View) start.input;
-        javax.microedition.b.m dialog = new javax.microedition.b.m(start);
+        javax.microedition.b.TrackedDialog dialog = new javax.microedition.b.TrackedDialog(start);
         dialog.show();
         assertFalse("tracked, but not yet made current", DialogTracker.isCurrentDialog(dialog));
         DialogTracker.setDialogFlag(dialog, Boolean.TRUE);

@@ -8,10 +8,10 @@ import com.solsatra.android.wrapper.DialogTracker;
 /**
  * A progress dialog that DialogTracker follows while it is shown.
  */
-public class ak extends ProgressDialog {
-    public Boolean awV = Boolean.FALSE;
+public class TrackedProgressDialog extends ProgressDialog {
+    public Boolean keepsGameFocus = Boolean.FALSE;
 
-    public ak(Context context) {
+    public TrackedProgressDialog(Context context) {
         super(context);
     }
 

@@ -10,10 +10,10 @@ import com.solsatra.android.wrapper.DialogTracker;
  * An alert that DialogTracker follows while it is shown; button 2 is the negative one, button 3
  * the neutral one.
  */
-public class a extends AlertDialog {
-    public Boolean awV = Boolean.FALSE;
+public class TrackedAlertDialog extends AlertDialog {
+    public Boolean keepsGameFocus = Boolean.FALSE;
 
-    public a(Context context) {
+    public TrackedAlertDialog(Context context) {
         super(context);
     }
 

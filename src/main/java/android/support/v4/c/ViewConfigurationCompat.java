@@ -5,12 +5,12 @@ import android.view.ViewConfiguration;
 /**
  * View configuration helpers.
  */
-public final class o {
-    private o() {
+public final class ViewConfigurationCompat {
+    private ViewConfigurationCompat() {
     }
 
     /** Whether the device has a permanent menu key. */
-    public static boolean a(ViewConfiguration configuration) {
+    public static boolean hasPermanentMenuKey(ViewConfiguration configuration) {
         return configuration.hasPermanentMenuKey();
     }
 }

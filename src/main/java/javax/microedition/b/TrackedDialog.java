@@ -6,12 +6,12 @@ import android.content.Context;
 import com.solsatra.android.wrapper.DialogTracker;
 
 /**
- * A dialog that DialogTracker follows while it is shown; awV set keeps the game's focus.
+ * A dialog that DialogTracker follows while it is shown; keepsGameFocus set keeps the game's focus.
  */
-public class m extends Dialog {
-    public Boolean awV = Boolean.FALSE;
+public class TrackedDialog extends Dialog {
+    public Boolean keepsGameFocus = Boolean.FALSE;
 
-    public m(Context context) {
+    public TrackedDialog(Context context) {
         super(context);
     }
 

@@ -8,20 +8,20 @@ import java.net.Socket;
 /**
  * An open stream connection over a socket.
  */
-public final class f {
+public final class SocketConnection {
     private final Socket socket;
 
-    public f(Socket socket) {
+    public SocketConnection(Socket socket) {
         this.socket = socket;
     }
 
     /** The output stream. */
-    public OutputStream tZ() throws IOException {
+    public OutputStream openOutputStream() throws IOException {
         return socket.getOutputStream();
     }
 
     /** The input stream. */
-    public InputStream tY() throws IOException {
+    public InputStream openInputStream() throws IOException {
         return socket.getInputStream();
     }
 
