@@ -23,53 +23,53 @@ public final class b {
         return new SocketConnection(new Socket(uri.getHost(), uri.getPort()));
     }
 
-    public static void b(boolean condition, Object message) {
+    public static void checkArgument(boolean condition, Object message) {
         if (!condition) {
             throw new IllegalArgumentException(String.valueOf(message));
         }
     }
 
     /** Opens a header with a size to fill in later and returns where its content starts. */
-    public static int a(Parcel parcel, int id) {
+    public static int beginObjectHeader(Parcel parcel, int id) {
         parcel.writeInt(0xFFFF0000 | id);
         parcel.writeInt(0);
         return parcel.dataPosition();
     }
 
     /** Closes the header opened at start by writing its size. */
-    public static void b(Parcel parcel, int start) {
+    public static void endObjectHeader(Parcel parcel, int start) {
         int end = parcel.dataPosition();
         parcel.setDataPosition(start - 4);
         parcel.writeInt(end - start);
         parcel.setDataPosition(end);
     }
 
-    public static void b(Parcel parcel, int id, int value) {
+    public static void writeInt(Parcel parcel, int id, int value) {
         parcel.writeInt((4 << 16) | id);
         parcel.writeInt(value);
     }
 
-    public static void a(Parcel parcel, int id, Parcelable value, int flags, boolean writeNull) {
+    public static void writeParcelable(Parcel parcel, int id, Parcelable value, int flags, boolean writeNull) {
         if (value == null) {
             if (writeNull) {
                 parcel.writeInt(id);
             }
             return;
         }
-        int start = a(parcel, id);
+        int start = beginObjectHeader(parcel, id);
         value.writeToParcel(parcel, flags);
-        b(parcel, start);
+        endObjectHeader(parcel, start);
     }
 
-    public static void a(Parcel parcel, int id, String value, boolean writeNull) {
+    public static void writeString(Parcel parcel, int id, String value, boolean writeNull) {
         if (value == null) {
             if (writeNull) {
                 parcel.writeInt(id);
             }
             return;
         }
-        int start = a(parcel, id);
+        int start = beginObjectHeader(parcel, id);
         parcel.writeString(value);
-        b(parcel, start);
+        endObjectHeader(parcel, start);
     }
 }

@@ -94,7 +94,7 @@ public final class MessageQueueManager
         {
             msg = readMessage(2);
         }
-        if (msg != null && checkVersionCode != msg.nD())
+        if (msg != null && checkVersionCode != msg.getVersionCode())
         {
             // A mismatch clears both slots of all three types, not just the one that was read.
             deleteStored(0);

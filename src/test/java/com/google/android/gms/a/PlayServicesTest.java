@@ -14,7 +14,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
 
-import com.google.android.gms.a.b.a.c;
+import com.google.android.gms.a.b.a.ParcelFormatException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,41 +39,41 @@ public class PlayServicesTest {
     @Test
     public void availabilityFollowsTheInstalledPackage() {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals(1, f.r(app));
-        install(f.adk - 1);
-        assertEquals(2, f.r(app));
-        install(f.adk);
-        assertEquals(0, f.r(app));
+        assertEquals(1, ServicesAvailability.getStatus(app));
+        install(ServicesAvailability.VERSION_CODE - 1);
+        assertEquals(2, ServicesAvailability.getStatus(app));
+        install(ServicesAvailability.VERSION_CODE);
+        assertEquals(0, ServicesAvailability.getStatus(app));
     }
 
     @Test
     public void connectionStatusParcelRoundTrips() {
         Parcel parcel = Parcel.obtain();
-        new a_2(7, 3, null, "resolve").writeToParcel(parcel, 0);
+        new ConnectionStatus(7, 3, null, "resolve").writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        a_2 back = (a_2) a_2.CREATOR.createFromParcel(parcel);
-        assertEquals(7, back.aaG);
-        assertEquals(3, back.aaH);
-        assertNull(back.aaI);
-        assertEquals("resolve", back.aaJ);
+        ConnectionStatus back = (ConnectionStatus) ConnectionStatus.CREATOR.createFromParcel(parcel);
+        assertEquals(7, back.versionCode);
+        assertEquals(3, back.statusCode);
+        assertNull(back.resolution);
+        assertEquals("resolve", back.message);
 
         // An unknown field 9 with a long header is skipped whole, so the fields after it read right.
         Parcel unknown = Parcel.obtain();
-        int start = android.support.v4.app.b.a(unknown, 20293);
-        android.support.v4.app.b.a(unknown, 9, "unknown", false);
-        android.support.v4.app.b.b(unknown, 1, 7);
-        android.support.v4.app.b.b(unknown, 2, 22);
-        android.support.v4.app.b.a(unknown, 4, "resolve", false);
-        android.support.v4.app.b.b(unknown, start);
+        int start = android.support.v4.app.b.beginObjectHeader(unknown, 20293);
+        android.support.v4.app.b.writeString(unknown, 9, "unknown", false);
+        android.support.v4.app.b.writeInt(unknown, 1, 7);
+        android.support.v4.app.b.writeInt(unknown, 2, 22);
+        android.support.v4.app.b.writeString(unknown, 4, "resolve", false);
+        android.support.v4.app.b.endObjectHeader(unknown, start);
         unknown.setDataPosition(0);
-        back = (a_2) a_2.CREATOR.createFromParcel(unknown);
-        assertEquals(java.util.Arrays.asList(7, 22, "resolve"), java.util.Arrays.asList(back.aaG, back.aaH, back.aaJ));
+        back = (ConnectionStatus) ConnectionStatus.CREATOR.createFromParcel(unknown);
+        assertEquals(java.util.Arrays.asList(7, 22, "resolve"), java.util.Arrays.asList(back.versionCode, back.statusCode, back.message));
     }
 
     @Test
     public void overreadThrows() {
         Parcel parcel = Parcel.obtain();
-        int start = android.support.v4.app.b.a(parcel, 20293);
+        int start = android.support.v4.app.b.beginObjectHeader(parcel, 20293);
         parcel.writeInt(0xFFFF0004);
         parcel.writeInt(4);
         parcel.writeString("longer than the object");
@@ -81,29 +81,29 @@ public class PlayServicesTest {
         parcel.setDataPosition(start - 4);
         parcel.writeInt(8);
         parcel.setDataPosition(0);
-        assertThrows(c.class, () -> a_2.CREATOR.createFromParcel(parcel));
+        assertThrows(ParcelFormatException.class, () -> ConnectionStatus.CREATOR.createFromParcel(parcel));
     }
 
     @Test
     public void certificateHashes() {
         byte[] bytes = new byte[25];
         bytes[3] = 9;
-        assertEquals(new i(bytes.clone()), new i(bytes.clone()));
-        assertNotEquals(new i(bytes), new i(new byte[25]));
-        assertThrows(IllegalArgumentException.class, () -> new j(new byte[24]) {
+        assertEquals(new FixedCertificateHash(bytes.clone()), new FixedCertificateHash(bytes.clone()));
+        assertNotEquals(new FixedCertificateHash(bytes), new FixedCertificateHash(new byte[25]));
+        assertThrows(IllegalArgumentException.class, () -> new LazyCertificateHash(new byte[24]) {
             @Override
-            protected byte[] oh() {
+            protected byte[] computeBytes() {
                 return new byte[24];
             }
         });
-        assertEquals(2, k.adt.length);
+        assertEquals(2, CertificateHashes.KNOWN.length);
     }
 
     @Test
     public void bindingHandsTheBinderOn() throws Exception {
-        d connection = new d();
+        BinderConnection connection = new BinderConnection();
         IBinder binder = new Binder();
         connection.onServiceConnected(new ComponentName("p", "c"), binder);
-        assertSame(binder, connection.adj.take());
+        assertSame(binder, connection.binders.take());
     }
 }

@@ -22,7 +22,7 @@ public final class b {
         this.text = text;
     }
 
-    public final int nD() {
+    public final int getVersionCode() {
         return versionCode;
     }
 
@@ -36,29 +36,29 @@ public final class b {
     }
 
     /** Reads an object header and returns where the object ends. */
-    public static int e(Parcel parcel) {
+    public static int readObjectHeader(Parcel parcel) {
         int header = parcel.readInt();
         int size = size(parcel, header);
         int start = parcel.dataPosition();
         if ((header & 0xFFFF) != OBJECT_HEADER) {
-            throw new c("Expected object header. Got 0x" + Integer.toHexString(header), parcel);
+            throw new ParcelFormatException("Expected object header. Got 0x" + Integer.toHexString(header), parcel);
         }
         int end = start + size;
         if (end < start || end > parcel.dataSize()) {
-            throw new c("Size read is invalid start=" + start + " end=" + end, parcel);
+            throw new ParcelFormatException("Size read is invalid start=" + start + " end=" + end, parcel);
         }
         return end;
     }
 
-    public static int f(Parcel parcel, int header) {
+    public static int readInt(Parcel parcel, int header) {
         int size = size(parcel, header);
         if (size != 4) {
-            throw new c("Expected size 4 got " + size + " (0x" + Integer.toHexString(size) + ")", parcel);
+            throw new ParcelFormatException("Expected size 4 got " + size + " (0x" + Integer.toHexString(size) + ")", parcel);
         }
         return parcel.readInt();
     }
 
-    public static Parcelable a(Parcel parcel, int header, Parcelable.Creator creator) {
+    public static Parcelable readParcelable(Parcel parcel, int header, Parcelable.Creator creator) {
         int size = size(parcel, header);
         int start = parcel.dataPosition();
         if (size == 0) {
@@ -69,7 +69,7 @@ public final class b {
         return value;
     }
 
-    public static String i(Parcel parcel, int header) {
+    public static String readString(Parcel parcel, int header) {
         int size = size(parcel, header);
         int start = parcel.dataPosition();
         if (size == 0) {
@@ -81,7 +81,7 @@ public final class b {
     }
 
     /** Skips a field. */
-    public static void d(Parcel parcel, int header) {
+    public static void skipField(Parcel parcel, int header) {
         int size = size(parcel, header);
         parcel.setDataPosition(parcel.dataPosition() + size);
     }

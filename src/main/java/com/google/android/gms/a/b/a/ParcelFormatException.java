@@ -5,8 +5,8 @@ import android.os.Parcel;
 /**
  * A parcel that does not hold what its reader expects.
  */
-public final class c extends RuntimeException {
-    public c(String message, Parcel parcel) {
+public final class ParcelFormatException extends RuntimeException {
+    public ParcelFormatException(String message, Parcel parcel) {
         super(message + " Parcel: pos=" + parcel.dataPosition() + " size=" + parcel.dataSize());
     }
 }

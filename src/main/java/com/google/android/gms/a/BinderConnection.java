@@ -7,13 +7,13 @@ import android.os.IBinder;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-public final class d implements ServiceConnection {
+public final class BinderConnection implements ServiceConnection {
     public boolean adi = false;
-    public final BlockingQueue adj = new LinkedBlockingQueue();
+    public final BlockingQueue binders = new LinkedBlockingQueue();
 
     @Override // android.content.ServiceConnection
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        this.adj.add(service);
+        this.binders.add(service);
     }
 
     @Override // android.content.ServiceConnection

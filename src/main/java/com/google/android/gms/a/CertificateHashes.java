@@ -1,0 +1,5 @@
+package com.google.android.gms.a;
+
+final class CertificateHashes {
+    static final CertificateHash[] KNOWN = {new LazyFixedCertificateHash(CertificateHash.toBytes("")), new PlainCertificateHash(CertificateHash.toBytes(""))};
+}

@@ -1,0 +1,17 @@
+package com.google.android.gms.a;
+
+import java.util.Arrays;
+
+final class FixedCertificateHash extends CertificateHash {
+    private final byte[] bytes;
+
+    FixedCertificateHash(byte[] bytes) {
+        super(Arrays.copyOfRange(bytes, 0, 25));
+        this.bytes = bytes;
+    }
+
+    @Override
+    final byte[] getBytes() {
+        return this.bytes;
+    }
+}
