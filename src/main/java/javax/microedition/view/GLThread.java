@@ -116,27 +116,26 @@ final class GLThread extends Thread {
         // flag is cleared before the EGL calls, so a second call does nothing.
         if (eglSurfaceCreated) {
             eglSurfaceCreated = false;
-            EglHelper localEglHelper = eglHelper;
-            if (localEglHelper.eglSurface != null
-                    && localEglHelper.eglSurface != EGL10.EGL_NO_SURFACE) {
+            if (eglHelper.eglSurface != null
+                    && eglHelper.eglSurface != EGL10.EGL_NO_SURFACE) {
                 // The surface is unbound from the current context before it is destroyed.
-                localEglHelper.egl.eglMakeCurrent(localEglHelper.eglDisplay,
+                eglHelper.egl.eglMakeCurrent(eglHelper.eglDisplay,
                         EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE,
                         EGL10.EGL_NO_CONTEXT);
-                localEglHelper.glView.eglWindowSurfaceFactory.destroySurface(
-                        localEglHelper.egl, localEglHelper.eglDisplay,
-                        localEglHelper.eglSurface);
+                eglHelper.glView.eglWindowSurfaceFactory.destroySurface(
+                        eglHelper.egl, eglHelper.eglDisplay,
+                        eglHelper.eglSurface);
 
-                localEglHelper.eglSurface = null;
+                eglHelper.eglSurface = null;
             }
 
             // Giving up ownership lets another GLThread create its context, and notifyAll wakes
             // any thread waiting on it.
-            GLThreadManager localGLThreadManager = GLSurfaceView.threadManager;
-            if (localGLThreadManager.owner == this) {
-                localGLThreadManager.owner = null;
+            GLThreadManager manager = GLSurfaceView.threadManager;
+            if (manager.owner == this) {
+                manager.owner = null;
             }
-            localGLThreadManager.notifyAll();
+            manager.notifyAll();
         }
     }
 
@@ -242,16 +241,15 @@ final class GLThread extends Thread {
                         if (!paused && hasSurface && (width > 0 && height > 0) && (renderPending || renderMode == 1)) {
                             // Make sure the existing EGLContext has not been lost
                             if (eglContextCreated && !eglSurfaceCreated) {
-                                EglHelper localEglHelper = eglHelper;
-                                localEglHelper.egl.eglGetCurrentContext();
-                                boolean valid = localEglHelper.egl.eglGetError() != EGL11.EGL_CONTEXT_LOST;
+                                eglHelper.egl.eglGetCurrentContext();
+                                boolean valid = eglHelper.egl.eglGetError() != EGL11.EGL_CONTEXT_LOST;
                                 if (valid) {
-                                    localEglHelper.egl.eglGetError();
-                                    if (localEglHelper.glView.glThread != null && localEglHelper.glView.glThread.currentGL != null) {
+                                    eglHelper.egl.eglGetError();
+                                    if (eglHelper.glView.glThread != null && eglHelper.glView.glThread.currentGL != null) {
                                         // Probe the context with a GL call.
-                                        localEglHelper.glView.glThread.currentGL.glEnable(1);
+                                        eglHelper.glView.glThread.currentGL.glEnable(1);
                                     }
-                                    valid = localEglHelper.egl.eglGetError() == EGL10.EGL_SUCCESS;
+                                    valid = eglHelper.egl.eglGetError() == EGL10.EGL_SUCCESS;
                                 }
                                 if (!valid) {
                                     this.eglHelper.destroy();
@@ -261,52 +259,51 @@ final class GLThread extends Thread {
                                 }
                             }
                             if (!eglContextCreated) {
-                                GLThreadManager localGLThreadManager = GLSurfaceView.threadManager;
+                                GLThreadManager manager = GLSurfaceView.threadManager;
                                 boolean eglinitialized = true;
                                 // When another thread owns the context, this thread proceeds only
                                 // if canUseGL is set. checkGLDriver always sets it to false.
-                                if (localGLThreadManager.owner != this
-                                        && localGLThreadManager.owner != null) {
+                                if (manager.owner != this
+                                        && manager.owner != null) {
                                     eglinitialized = false;
-                                    localGLThreadManager.checkDriverOnce();
-                                    if (localGLThreadManager.canUseGL) {
+                                    manager.checkDriverOnce();
+                                    if (manager.canUseGL) {
                                         eglinitialized = true;
                                     }
                                 } else {
-                                    localGLThreadManager.owner = this;
-                                    localGLThreadManager.notifyAll();
+                                    manager.owner = this;
+                                    manager.notifyAll();
                                 }
                                 if (eglinitialized) {
                                     // Initialize connection to the display surface
                                     eglContextCreated = true;
 
-                                    EglHelper localEglHelper3 = eglHelper;
-                                    localEglHelper3.egl = (EGL10) EGLContext.getEGL();
+                                    eglHelper.egl = (EGL10) EGLContext.getEGL();
 
-                                    localEglHelper3.eglDisplay = localEglHelper3.egl
+                                    eglHelper.eglDisplay = eglHelper.egl
                                             .eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
 
-                                    if (localEglHelper3.eglDisplay == EGL10.EGL_NO_DISPLAY) {
+                                    if (eglHelper.eglDisplay == EGL10.EGL_NO_DISPLAY) {
                                         throw new RuntimeException("eglGetDisplay failed");
                                     }
 
                                     int[] version = new int[2];
-                                    if (!localEglHelper3.egl.eglInitialize(
-                                            localEglHelper3.eglDisplay, version)) {
+                                    if (!eglHelper.egl.eglInitialize(
+                                            eglHelper.eglDisplay, version)) {
 
                                         throw new RuntimeException("eglInitialize failed");
                                     }
-                                    localEglHelper3.eglConfig = localEglHelper3.glView.eglConfigChooser.chooseConfig(
-                                            localEglHelper3.egl, localEglHelper3.eglDisplay);
+                                    eglHelper.eglConfig = eglHelper.glView.eglConfigChooser.chooseConfig(
+                                            eglHelper.egl, eglHelper.eglDisplay);
 
-                                    localEglHelper3.eglContext = localEglHelper3.glView.eglContextFactory.createContext(
-                                            localEglHelper3.egl, localEglHelper3.eglDisplay, localEglHelper3.eglConfig);
+                                    eglHelper.eglContext = eglHelper.glView.eglContextFactory.createContext(
+                                            eglHelper.egl, eglHelper.eglDisplay, eglHelper.eglConfig);
 
-                                    if (localEglHelper3.eglContext == null || localEglHelper3.eglContext == EGL10.EGL_NO_CONTEXT) {
-                                        localEglHelper3.throwEglException("createContext");
+                                    if (eglHelper.eglContext == null || eglHelper.eglContext == EGL10.EGL_NO_CONTEXT) {
+                                        eglHelper.throwEglException("createContext");
                                     }
 
-                                    localEglHelper3.eglSurface = null;
+                                    eglHelper.eglSurface = null;
                                     GLSurfaceView.threadManager.notifyAll();
                                 }
                             }
@@ -348,51 +345,50 @@ final class GLThread extends Thread {
                 } else {
                     if (readyToRender && GLState.renderState != 0) {
                         if (createSurface && GLState.renderState != 0) {
-                            EglHelper localEglHelper4 = eglHelper;
-                            SurfaceHolder localSurfaceHolder = glView.getHolder();
+                            SurfaceHolder holder = glView.getHolder();
 
                             // An old surface bound to the same holder is released before a new one
                             // is created for it.
-                            if (localEglHelper4.eglSurface != null
-                                    && localEglHelper4.eglSurface != EGL10.EGL_NO_SURFACE) {
-                                localEglHelper4.egl.eglMakeCurrent(localEglHelper4.eglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
-                                localEglHelper4.glView.eglWindowSurfaceFactory.destroySurface(localEglHelper4.egl, localEglHelper4.eglDisplay, localEglHelper4.eglSurface);
+                            if (eglHelper.eglSurface != null
+                                    && eglHelper.eglSurface != EGL10.EGL_NO_SURFACE) {
+                                eglHelper.egl.eglMakeCurrent(eglHelper.eglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+                                eglHelper.glView.eglWindowSurfaceFactory.destroySurface(eglHelper.egl, eglHelper.eglDisplay, eglHelper.eglSurface);
                             }
-                            EGLSurface newEglSurface = localEglHelper4.glView.eglWindowSurfaceFactory.createWindowSurface(localEglHelper4.egl, localEglHelper4.eglDisplay, localEglHelper4.eglConfig, localSurfaceHolder);
+                            EGLSurface newEglSurface = eglHelper.glView.eglWindowSurfaceFactory.createWindowSurface(eglHelper.egl, eglHelper.eglDisplay, eglHelper.eglConfig, holder);
 
                             // The surface is stored before the check, so stopEglSurfaceLocked sees
                             // the same value the check rejected.
-                            localEglHelper4.eglSurface = newEglSurface;
+                            eglHelper.eglSurface = newEglSurface;
 
                             if (newEglSurface == null || newEglSurface == EGL10.EGL_NO_SURFACE) {
-                                localEglHelper4.throwEglException("createWindowSurface");
+                                eglHelper.throwEglException("createWindowSurface");
                             }
 
                             // Before we can issue GL commands, we need to make sure
                             // the context is current and bound to a surface.
-                            if (!localEglHelper4.egl.eglMakeCurrent(localEglHelper4.eglDisplay, newEglSurface, newEglSurface, localEglHelper4.eglContext)) {
-                                localEglHelper4.throwEglException("eglMakeCurrent");
+                            if (!eglHelper.egl.eglMakeCurrent(eglHelper.eglDisplay, newEglSurface, newEglSurface, eglHelper.eglContext)) {
+                                eglHelper.throwEglException("eglMakeCurrent");
                             }
 
-                            GL gl2 = localEglHelper4.eglContext.getGL();
+                            GL gl2 = eglHelper.eglContext.getGL();
 
                             // A GLWrapper on the view replaces the context's GL. Debug wrapping is
                             // then applied on top of it.
-                            if (GLSurfaceView.getGlWrapper(localEglHelper4.glView) != null) {
-                                gl2 = GLSurfaceView.getGlWrapper(localEglHelper4.glView).getGL();
+                            if (GLSurfaceView.getGlWrapper(eglHelper.glView) != null) {
+                                gl2 = GLSurfaceView.getGlWrapper(eglHelper.glView).getGL();
                             }
 
                             // Debug flags: 1 checks GL errors, 2 logs GL calls.
-                            if ((GLSurfaceView.getDebugFlags(localEglHelper4.glView) & 3) != 0) {
+                            if ((GLSurfaceView.getDebugFlags(eglHelper.glView) & 3) != 0) {
                                 int debugFlags = 0;
-                                LogWriter localLogWriter = null;
-                                if ((GLSurfaceView.getDebugFlags(localEglHelper4.glView) & 1) != 0) {
+                                LogWriter logWriter = null;
+                                if ((GLSurfaceView.getDebugFlags(eglHelper.glView) & 1) != 0) {
                                     debugFlags |= GLDebugHelper.CONFIG_CHECK_GL_ERROR;
                                 }
-                                if ((GLSurfaceView.getDebugFlags(localEglHelper4.glView) & 2) != 0) {
-                                    localLogWriter = new LogWriter();
+                                if ((GLSurfaceView.getDebugFlags(eglHelper.glView) & 2) != 0) {
+                                    logWriter = new LogWriter();
                                 }
-                                gl2 = GLDebugHelper.wrap(gl2, debugFlags, localLogWriter);
+                                gl2 = GLDebugHelper.wrap(gl2, debugFlags, logWriter);
                             }
 
                             gl = (GL10) gl2;
@@ -428,9 +424,8 @@ final class GLThread extends Thread {
                         // still swapped.
                         if (GLState.renderState != 0 && GLState.renderState != 1) {
                             try {
-                                EglHelper localEglHelper5 = eglHelper;
-                                localEglHelper5.egl.eglSwapBuffers(localEglHelper5.eglDisplay, localEglHelper5.eglSurface);
-                                if (localEglHelper5.egl.eglGetError() == EGL11.EGL_CONTEXT_LOST) {
+                                eglHelper.egl.eglSwapBuffers(eglHelper.eglDisplay, eglHelper.eglSurface);
+                                if (eglHelper.egl.eglGetError() == EGL11.EGL_CONTEXT_LOST) {
                                     new StringBuilder("egl surface lost tid=").append(getId());
                                     synchronized (GLSurfaceView.threadManager) {
                                         stopEglSurfaceLocked();
