@@ -3,6 +3,7 @@ package com.solsatra.android.wrapper;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Handler;
+import android.view.View;
 
 final class ImmersiveModeRunnable implements Runnable {
     final Activity activity;
@@ -13,10 +14,9 @@ final class ImmersiveModeRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        boolean debugEnabled = GameConfig.debugEnabled;
-        if (Build.VERSION.SDK_INT < 19) {
-            this.activity.getWindow().getDecorView().setSystemUiVisibility(0);
-            this.activity.getWindow().getDecorView().setSystemUiVisibility(1);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            this.activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+            this.activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
             SystemUiHelper.registerLowProfileListener(this.activity);
         } else {
             SystemUiHelper.hideSystemBars(this.activity);

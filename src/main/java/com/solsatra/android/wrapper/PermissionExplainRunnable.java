@@ -72,8 +72,6 @@ final class PermissionExplainRunnable implements Runnable {
         alert.setCancelable(false);
         alert.setCanceledOnTouchOutside(false);
         alert.setOnKeyListener(new BackKeyListener(this, tag));
-        int width = GameConfig.screenWidth;
-        int height = GameConfig.screenHeight;
         alert.show();
     }
 }

@@ -2,6 +2,7 @@ package com.solsatra.android.wrapper;
 
 import android.app.Activity;
 import android.os.Build;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowInsets;
@@ -12,27 +13,27 @@ public final class SystemUiHelper {
     static String activityName = "";
 
     public static void applyImmersiveMode(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 14 && !android.support.v4.c.ViewConfigurationCompat.hasPermanentMenuKey(ViewConfiguration.get(activity.getApplicationContext()))) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !ViewConfiguration.get(activity.getApplicationContext()).hasPermanentMenuKey()) {
             activity.runOnUiThread(new ImmersiveModeRunnable(activity));
         }
     }
 
     public static void applyImmersiveOnVolumeKey(Activity activity, int keyCode) {
-        if (Build.VERSION.SDK_INT < 14 || android.support.v4.c.ViewConfigurationCompat.hasPermanentMenuKey(ViewConfiguration.get(activity.getApplicationContext())) || (keyCode != 25 && keyCode != 24)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH || ViewConfiguration.get(activity.getApplicationContext()).hasPermanentMenuKey() || (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_VOLUME_UP)) {
             return;
         }
         applyImmersiveMode(activity);
     }
 
     public static void clearImmersiveMode(Activity activity) {
-        if (Build.VERSION.SDK_INT <= 20) {
-            if (Build.VERSION.SDK_INT < 14 || !ViewConfiguration.get(activity.getApplicationContext()).hasPermanentMenuKey()) {
-                if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH || !ViewConfiguration.get(activity.getApplicationContext()).hasPermanentMenuKey()) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     return;
                 }
                 try {
                     activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
-                    activity.getWindow().getDecorView().setSystemUiVisibility(0);
+                    activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 } catch (Exception e) {
                 }
             }
@@ -50,8 +51,8 @@ public final class SystemUiHelper {
     }
 
     static void hideSystemBars(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 activity.getWindow().getDecorView().setSystemUiVisibility(5894);
             } else {
                 try {
@@ -60,7 +61,7 @@ public final class SystemUiHelper {
                         WindowInsetsController insetsController = activity.getWindow().getInsetsController();
                         if (insetsController != null) {
                             insetsController.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
-                            insetsController.setSystemBarsBehavior(2);
+                            insetsController.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
                         }
                     }
                 } catch (Exception e) {

@@ -17,7 +17,7 @@ final class DialogKeyListener
   public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent paramKeyEvent)
   {
     // Ignores the back press that opened the confirmation dialog.
-    if ((keyCode == 4) && (System.currentTimeMillis() - DownloadingDialog.lastBackTime >= DownloadingDialog.backDelay))
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (System.currentTimeMillis() - DownloadingDialog.lastBackTime >= DownloadingDialog.backDelay))
     {
       if (!DownloadingDialog.backPressed)
       {

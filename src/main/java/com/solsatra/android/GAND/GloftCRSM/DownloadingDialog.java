@@ -1,6 +1,7 @@
 package com.solsatra.android.GAND.GloftCRSM;
 
 import android.app.Activity;
+import android.content.Context;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.text.Html;
@@ -10,7 +11,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.solsatra.android.wrapper.DeviceInfo;
-import com.solsatra.android.wrapper.GameConfig;
 
 public final class DownloadingDialog extends javax.microedition.b.TrackedDialog
 {
@@ -92,8 +92,8 @@ public final class DownloadingDialog extends javax.microedition.b.TrackedDialog
     }
 
     /**
-     * Key codes: 3 home, 4 back, 24 volume up, 25 volume down. Home and back return false, every
-     * other key returns true, and super.onKeyDown is never called.
+     * Home and back return false, every other key returns true, and super.onKeyDown is never
+     * called.
      */
     public final boolean onKeyDown(int keyCode, KeyEvent event)
     {
@@ -101,13 +101,13 @@ public final class DownloadingDialog extends javax.microedition.b.TrackedDialog
 
         new StringBuilder("***** onKeyDown(), keyCode: ").append(keyCode).append(", event: ").append(event);
 
-        if (keyCode == 3)
+        if (keyCode == KeyEvent.KEYCODE_HOME)
         {
             LocalizedNotifier.failed = true;
             isCallingSuper = false;
         }
 
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             LocalizedNotifier.failed = !LocalizedNotifier.failed;
 
@@ -144,24 +144,19 @@ public final class DownloadingDialog extends javax.microedition.b.TrackedDialog
 
                 alert.setButton2(this.activity.getResources().getString(R.string.string_COMMAND_NO), new CancelConfirmListener(this));
 
-                int leftmargin = GameConfig.leftMargin;
-                int rightmargin = GameConfig.rightMargin;
-
                 alert.show();
             }
             isCallingSuper = false;
         }
-        else if (keyCode == 24)
+        else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP)
         {
-            AudioManager audioManager = (AudioManager)DeviceInfo.getActivity().getSystemService("audio");
-            // Stream 3 is STREAM_MUSIC. Direction 1 raises the volume one step and flag 1 shows
-            // the volume UI.
-            audioManager.adjustStreamVolume(3, 1, 1);
+            AudioManager audioManager = (AudioManager)DeviceInfo.getActivity().getSystemService(Context.AUDIO_SERVICE);
+            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
         }
-        else if (keyCode == 25)
+        else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
         {
-            AudioManager audioManager = (AudioManager)DeviceInfo.getActivity().getSystemService("audio");
-            audioManager.adjustStreamVolume(3, -1, 1);
+            AudioManager audioManager = (AudioManager)DeviceInfo.getActivity().getSystemService(Context.AUDIO_SERVICE);
+            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
         }
         return isCallingSuper;
     }
