@@ -14,7 +14,7 @@ final class DialogKeyListener
    * Back keys within backDelay of lastBackTime pass through untouched. After that, the first back
    * only clears backPressed and the next one cancels the alert. Always returns false.
    */
-  public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent paramKeyEvent)
+  public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
     // Ignores the back press that opened the confirmation dialog.
     if ((keyCode == KeyEvent.KEYCODE_BACK) && (System.currentTimeMillis() - DownloadingDialog.lastBackTime >= DownloadingDialog.backDelay))

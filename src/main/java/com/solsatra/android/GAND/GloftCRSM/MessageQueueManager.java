@@ -202,9 +202,9 @@ public final class MessageQueueManager
                 return true;
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            FileStore.logException(localException);
+            FileStore.logException(e);
             return false;
         }
 
@@ -300,9 +300,9 @@ public final class MessageQueueManager
                     message = new b(priorityMessageString);
                 }
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                FileStore.logException(localException);
+                FileStore.logException(e);
             }
         }
         return message;
@@ -356,9 +356,9 @@ public final class MessageQueueManager
                     message = new b(priorityAsyncMessageString);
                 }
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                FileStore.logException(localException);
+                FileStore.logException(e);
             }
         }
         return message;

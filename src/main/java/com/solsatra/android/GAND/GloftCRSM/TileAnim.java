@@ -1078,27 +1078,27 @@ public final class TileAnim implements Runnable {
    * Tile sizes are kept as shifts: a size of 16 gives shift 4, size 16 and mask 15. Without
    * positive sizes, no tile data or maps are allocated.
    */
-  public static void init(int paramA, int paramB, int paramC, int paramD) {
+  public static void init(int viewWidth, int viewHeight, int tileWidth, int tileHeight) {
     tileCells = new RenderBatch[tileLayers][][];
     tileParams = new int[8];
     tileState = new int[tileLayers][20];
 
-    if (paramC > 0 && paramD > 0) {
+    if (tileWidth > 0 && tileHeight > 0) {
       tileBytes = new byte[tileLayers][2][];
       tileMaps = new TileMap[tileLayers];
 
-      int shiftC = GLLib.log2(paramC);
-      int shiftD = GLLib.log2(paramD);
-      tileParams[3] = shiftC;
-      tileParams[2] = 1 << shiftC;
+      int widthShift = GLLib.log2(tileWidth);
+      int heightShift = GLLib.log2(tileHeight);
+      tileParams[3] = widthShift;
+      tileParams[2] = 1 << widthShift;
       tileParams[4] = tileParams[2] - 1;
-      tileParams[6] = shiftD;
-      tileParams[5] = 1 << shiftD;
+      tileParams[6] = heightShift;
+      tileParams[5] = 1 << heightShift;
       tileParams[7] = tileParams[5] - 1;
     }
 
-    tileParams[0] = paramA;
-    tileParams[1] = paramB;
+    tileParams[0] = viewWidth;
+    tileParams[1] = viewHeight;
     tileReady = true;
   }
 
