@@ -509,17 +509,17 @@ public final class TileMap {
         }
     }
 
-    private void drawCommand(final DrawTarget drawTarget, final int n, final float width, final float height, float dx, final float dy, final int n2) {
+    private void drawCommand(final DrawTarget drawTarget, final int module, final float width, final float height, float dx, final float dy, final int transform) {
         int color;
         if ((GLLib.opFlags & 0x200) != 0) {
-            color = GLLib.convertColor(this.frameParams2[n]);
-        } else if ((this.cellTypes != null ? this.cellTypes[n] & 0xFF : 0) != 0 && this.frameParams2 != null) {
-            if (this.hasFlag(4194304) && this.hasFlip(n)) {
-                final byte palette = (byte) this.frameParams2[n];
-                final byte colorIndex = (byte) (this.frameParams2[n] >> 8);
+            color = GLLib.convertColor(this.frameParams2[module]);
+        } else if ((this.cellTypes != null ? this.cellTypes[module] & 0xFF : 0) != 0 && this.frameParams2 != null) {
+            if (this.hasFlag(4194304) && this.hasFlip(module)) {
+                final byte palette = (byte) this.frameParams2[module];
+                final byte colorIndex = (byte) (this.frameParams2[module] >> 8);
                 color = ((int[]) this.getFrameBitmap(0, this.currentFrame[palette]))[colorIndex & 0xFF];
             } else {
-                color = this.frameParams2[n];
+                color = this.frameParams2[module];
             }
         } else {
             color = 0;
@@ -533,9 +533,9 @@ public final class TileMap {
             GLLib.setColor(color);
             savedFilter = null;
         }
-        switch (this.cellTypes != null ? this.cellTypes[n] & 0xFF : 0) {
+        switch (this.cellTypes != null ? this.cellTypes[module] & 0xFF : 0) {
             case 247: {
-                int offset = this.findCommandOffset(n);
+                int offset = this.findCommandOffset(module);
                 if (offset != -1) {
                     int gradientColor = this.commandData[offset] & 0xFFFF | this.commandData[offset + 1] << 16 & ~0xFFFF;
                     if ((GLLib.opFlags & 0x200) != 0) {
@@ -544,14 +544,14 @@ public final class TileMap {
                     offset += 2;
                     final short direction = this.commandData[offset];
                     int first;
-                    if ((n2 & 0x1) != 0 && direction < 2) {
+                    if ((transform & 0x1) != 0 && direction < 2) {
                         first = color;
                     } else {
                         first = gradientColor;
                         gradientColor = color;
                     }
                     int second;
-                    if ((n2 & 0x2) != 0 && direction > 1) {
+                    if ((transform & 0x2) != 0 && direction > 1) {
                         second = gradientColor;
                     } else {
                         second = first;
@@ -567,7 +567,7 @@ public final class TileMap {
                     } else {
                         mode = 32;
                     }
-                    if ((n2 & 0x4) != 0) {
+                    if ((transform & 0x4) != 0) {
                         if (mode == 4) {
                             mode = 16;
                         } else if (mode == 8) {
@@ -590,21 +590,21 @@ public final class TileMap {
                 final float right = dx + width;
                 float startY = dy + height;
                 float endX;
-                if ((n2 & 0x1) != 0) {
+                if ((transform & 0x1) != 0) {
                     endX = right;
                 } else {
                     endX = dx;
                     dx = right;
                 }
                 float endY;
-                if ((n2 & 0x2) != 0) {
+                if ((transform & 0x2) != 0) {
                     endY = dy;
                 } else {
                     endY = startY;
                     startY = dy;
                 }
                 float startX;
-                if ((n2 & 0x4) != 0) {
+                if ((transform & 0x4) != 0) {
                     startX = dx;
                 } else {
                     startX = endX;
@@ -615,7 +615,7 @@ public final class TileMap {
             }
             case 249:
             case 250: {
-                int offset = this.findCommandOffset(n);
+                int offset = this.findCommandOffset(module);
                 if (offset != -1) {
                     float ax = this.commandData[offset];
                     float ay = this.commandData[offset + 1];
@@ -637,7 +637,7 @@ public final class TileMap {
                         by = scaleY * by / 100.0f;
                     }
                     float originX;
-                    if ((n2 & 0x1) != 0) {
+                    if ((transform & 0x1) != 0) {
                         ax = -ax;
                         bx = -bx;
                         originX = dx + (Math.abs(ax) > Math.abs(bx) ? Math.abs(ax) : Math.abs(bx));
@@ -645,7 +645,7 @@ public final class TileMap {
                         originX = dx;
                     }
                     float originY;
-                    if ((n2 & 0x2) != 0) {
+                    if ((transform & 0x2) != 0) {
                         ay = -ay;
                         by = -by;
                         originY = dy + (Math.abs(ay) > Math.abs(by) ? Math.abs(ay) : Math.abs(by));
@@ -654,7 +654,7 @@ public final class TileMap {
                     }
                     float firstX;
                     float secondX;
-                    if ((n2 & 0x4) != 0) {
+                    if ((transform & 0x4) != 0) {
                         final float extent = Math.abs(ay) > Math.abs(by) ? Math.abs(ay) : Math.abs(by);
                         final float shift = originY - dy;
                         originY = dy + (originX - dx);
@@ -667,7 +667,7 @@ public final class TileMap {
                         secondX = bx;
                         firstX = ax;
                     }
-                    if ((this.cellTypes != null ? this.cellTypes[n] & 0xFF : 0) == 250) {
+                    if ((this.cellTypes != null ? this.cellTypes[module] & 0xFF : 0) == 250) {
                         GLLib.drawLine(drawTarget, originX, originY, originX + firstX, originY + ay);
                         GLLib.drawLine(drawTarget, originX + firstX, ay + originY, originX + secondX, originY + by);
                         GLLib.drawLine(drawTarget, originX, originY, secondX + originX, originY + by);
@@ -679,22 +679,22 @@ public final class TileMap {
             }
             case 251:
             case 252: {
-                int offset = this.findCommandOffset(n);
+                int offset = this.findCommandOffset(module);
                 if (offset != -1) {
                     int startAngle = this.commandData[offset];
                     offset++;
                     int arcAngle = this.commandData[offset];
-                    if ((n2 & 0x1) != 0) {
+                    if ((transform & 0x1) != 0) {
                         startAngle = 90 - startAngle;
                     }
-                    if ((n2 & 0x2) != 0) {
+                    if ((transform & 0x2) != 0) {
                         startAngle = -startAngle;
                         arcAngle = -arcAngle;
                     }
-                    if ((n2 & 0x4) != 0) {
+                    if ((transform & 0x4) != 0) {
                         startAngle -= 90;
                     }
-                    if ((this.cellTypes != null ? this.cellTypes[n] & 0xFF : 0) == 252) {
+                    if ((this.cellTypes != null ? this.cellTypes[module] & 0xFF : 0) == 252) {
                         GLLib.drawArc(drawTarget, dx, dy, width, height, startAngle, arcAngle);
                         break;
                     }
@@ -725,15 +725,15 @@ public final class TileMap {
         }
     }
 
-    private void drawFrameScaledWithFlags(final DrawTarget drawTarget, int n, float dx, float dy, final int n2, final int[] array) {
+    private void drawFrameScaledWithFlags(final DrawTarget drawTarget, int module, float dx, float dy, final int transform, final int[] size) {
         if (this.activeLayer >= 0) {
-            n = this.cellIndexMap16[this.activeLayer][n] & 0xFFFF;
+            module = this.cellIndexMap16[this.activeLayer][module] & 0xFFFF;
         }
-        final float width = array[0];
-        final float height = array[1];
+        final float width = size[0];
+        final float height = size[1];
         float drawWidth;
         float drawHeight;
-        if ((n2 & 0x4) != 0) {
+        if ((transform & 0x4) != 0) {
             drawWidth = height;
             drawHeight = width;
         } else {
@@ -755,7 +755,7 @@ public final class TileMap {
                 drawWidth = drawWidth * scaleX / 100.0f;
                 drawHeight = scaleY * drawHeight / 100.0f;
             }
-            if ((this.cellTypes != null ? this.cellTypes[n] & 0xFF : 0) == 253) {
+            if ((this.cellTypes != null ? this.cellTypes[module] & 0xFF : 0) == 253) {
                 dx -= drawWidth / 2.0f;
                 dy -= drawHeight / 2.0f;
             }
@@ -771,7 +771,7 @@ public final class TileMap {
             if (dy + drawHeight > TileMap.maxY) {
                 TileMap.maxY = (int) (dy + drawHeight);
             }
-        } else if ((this.cellTypes != null ? this.cellTypes[n] & 0xFF : 0) != 0 && drawTarget != null) {
+        } else if ((this.cellTypes != null ? this.cellTypes[module] & 0xFF : 0) != 0 && drawTarget != null) {
             if ((GLLib.opFlags & 0x40000) != 0) {
                 int scaleX = GLLib.opParams[18][1];
                 if (scaleX == 100) {
@@ -788,13 +788,13 @@ public final class TileMap {
                     dx = scaleX * dx / 100.0f;
                 }
             }
-            this.drawCommand(drawTarget, n, drawWidth, drawHeight, dx, dy, n2);
+            this.drawCommand(drawTarget, module, drawWidth, drawHeight, dx, dy, transform);
         } else if ((this.flags & 0x20000000) == 0) {
             GLLib.assertCheck();
         } else {
             float regionWidth;
             float regionHeight;
-            if ((n2 & 0x4) != 0) {
+            if ((transform & 0x4) != 0) {
                 regionWidth = drawHeight;
                 regionHeight = drawWidth;
             } else {
@@ -802,9 +802,9 @@ public final class TileMap {
                 regionHeight = drawHeight;
             }
             if (!TileMap.clipEnabled || isVisible(drawTarget, dx, dy, regionWidth, regionHeight)) {
-                final int sourceX = this.getCellOriginX(n);
-                final int sourceY = this.getCellOriginY(n);
-                final int imageIndex = this.getFrameAlpha(n);
+                final int sourceX = this.getCellOriginX(module);
+                final int sourceY = this.getCellOriginY(module);
+                final int imageIndex = this.getFrameAlpha(module);
                 final int palette = this.currentFrame[imageIndex];
                 final int column = this.hasFlag(8388608) ? 0 : imageIndex;
                 final GLTexture gLTexture = this.bitmapCache[palette][column];
@@ -813,13 +813,13 @@ public final class TileMap {
                 } else {
                     GLLib.setSharedTexture(false);
                 }
-                GLLib.drawRegion(drawTarget, gLTexture, sourceX, sourceY, (int) regionWidth, (int) regionHeight, TileMap.transformMap[n2 & 0x7], dx, dy, 20);
+                GLLib.drawRegion(drawTarget, gLTexture, sourceX, sourceY, (int) regionWidth, (int) regionHeight, TileMap.transformMap[transform & 0x7], dx, dy, 20);
             }
         }
     }
 
-    private void drawCell(final DrawTarget drawTarget, final int n, final int n2, final float dx, final float dy, final int n3) {
-        final int cellIndex = this.getCellIndex(n, n2);
+    private void drawCell(final DrawTarget drawTarget, final int frame, final int cell, final float dx, final float dy, final int transform) {
+        final int cellIndex = this.getCellIndex(frame, cell);
         int frameFlags = this.getFrameFlags(cellIndex);
         final int frameIndex = this.getFrameIndex(cellIndex);
         if ((this.flags & 0x4000) != 0 && (this.renderFlags & 0x10) == 0) {
@@ -859,16 +859,16 @@ public final class TileMap {
             rotatedHeight = height;
             rotatedWidth = width;
         }
-        if ((n3 & 0x1) != 0) {
+        if ((transform & 0x1) != 0) {
             frameFlags = frameFlags & ~7 | TileMap.flipHMap[frameFlags & 0x7];
             moveX = -moveX - rotatedWidth;
         }
-        if ((n3 & 0x2) != 0) {
+        if ((transform & 0x2) != 0) {
             frameFlags = frameFlags & ~7 | TileMap.flipVMap[frameFlags & 0x7];
             moveY = -moveY - rotatedHeight;
         }
         float finalX;
-        if ((n3 & 0x4) != 0) {
+        if ((transform & 0x4) != 0) {
             frameFlags = frameFlags & ~7 | TileMap.rotateMap[frameFlags & 0x7];
             if ((GLLib.opFlags & 0x40000) == 0 || GLLib.opParams[18][6] % GLLib.angleModulus == 0 && GLLib.opParams[18][10] == 0) {
                 finalX = -moveY - rotatedHeight;
@@ -902,8 +902,8 @@ public final class TileMap {
         }
     }
 
-    private void drawText(final DrawTarget drawTarget, final String s, final int n, final int n2, final int n3, final boolean b) {
-        this.drawTextLine(drawTarget, s, null, n, n2, n3, -1, b, true);
+    private void drawText(final DrawTarget drawTarget, final String s, final int x, final int y, final int anchor, final boolean restorePalette) {
+        this.drawTextLine(drawTarget, s, null, x, y, anchor, -1, restorePalette, true);
     }
 
     private void drawTextOutline(final DrawTarget drawTarget, final String s, final char[] array, final int x, final int y, final int start, final int end, final int palette) {
@@ -929,33 +929,33 @@ public final class TileMap {
         this.setCurrentFrame(savedPalette);
     }
 
-    private void drawTextLine(DrawTarget drawTarget, String s, char[] a, int x, int y, int n, int n2, boolean b, boolean b2) {
-        drawTextBlock(drawTarget, s, null, x, y, n, -1, b, true, false);
+    private void drawTextLine(DrawTarget drawTarget, String s, char[] a, int x, int y, int anchor, int outlinePalette, boolean restorePalette, boolean alwaysMeasure) {
+        drawTextBlock(drawTarget, s, null, x, y, anchor, -1, restorePalette, true, false);
     }
 
-    private void drawTextBlock(DrawTarget drawTarget, String s, char[] a, int x, int y, int n,
-            int n2, boolean b, boolean b2, boolean b3) {
-        final boolean b4 = s != null;
+    private void drawTextBlock(DrawTarget drawTarget, String s, char[] a, int x, int y, int anchor,
+            int outlinePalette, boolean restorePalette, boolean alwaysMeasure, boolean outlinePass) {
+        final boolean isString = s != null;
         if (s == null && a == null) return;
-        if (!b3) {
+        if (!outlinePass) {
             if (this.scaleFactor >= 0) {
                 y += this.offsetY * this.scaleFactor >> 8;
             } else {
                 y += this.offsetY;
             }
-            if (b2) measureText(s, a);
-            if ((n & 0x2B) != 0) {
-                if (!b2) measureText(s, a);
-                if ((n & 0x8) != 0) x -= TileMap.textWidth;
-                else if ((n & 0x1) != 0) x -= TileMap.textWidth >> 1;
-                if ((n & 0x20) != 0) y -= TileMap.textHeight;
-                else if ((n & 0x2) != 0) y -= TileMap.textHeight >> 1;
+            if (alwaysMeasure) measureText(s, a);
+            if ((anchor & 0x2B) != 0) {
+                if (!alwaysMeasure) measureText(s, a);
+                if ((anchor & 0x8) != 0) x -= TileMap.textWidth;
+                else if ((anchor & 0x1) != 0) x -= TileMap.textWidth >> 1;
+                if ((anchor & 0x20) != 0) y -= TileMap.textHeight;
+                else if ((anchor & 0x2) != 0) y -= TileMap.textHeight >> 1;
             }
         }
-        if (b) TileMap.savedFrame = this.currentFrame[0];
+        if (restorePalette) TileMap.savedFrame = this.currentFrame[0];
         int startIdx = (TileMap.textStart >= 0) ? TileMap.textStart : 0;
         int endIdx;
-        if (b4) {
+        if (isString) {
             endIdx = (TileMap.maxTextEnd >= 0) ? TileMap.maxTextEnd : s.length();
         } else {
             endIdx = (TileMap.maxTextEnd >= 0) ? TileMap.maxTextEnd : a.length;
@@ -991,8 +991,8 @@ public final class TileMap {
             buf = a;
             text = s;
         }
-        if (n2 != -1) {
-            drawTextOutline(drawTarget, text, buf, x, y, startIdx, bufLen, n2);
+        if (outlinePalette != -1) {
+            drawTextOutline(drawTarget, text, buf, x, y, startIdx, bufLen, outlinePalette);
         }
         int curX = x;
         for (; startIdx < bufLen; startIdx++) {
@@ -1054,7 +1054,7 @@ public final class TileMap {
                 curX += getCellWidth(idx) + getSpacing();
             }
         }
-        if (b) this.currentFrame[0] = TileMap.savedFrame;
+        if (restorePalette) this.currentFrame[0] = TileMap.savedFrame;
     }
 
     private static void applyOutline8(byte[] imageData, int[] colorTable, int width, int height, int stride) {
@@ -1521,8 +1521,8 @@ public final class TileMap {
         return true;
     }
 
-    private boolean decodeFrame(final int n, final byte[] array, final int n2, final int n3, final int n4, final boolean b) {
-        return this.decodeFrame(n, array, n2, 0, 0, n3, n4, 0, b);
+    private boolean decodeFrame(final int frame, final byte[] src, final int srcPos, final int width, final int height, final boolean toPixels) {
+        return this.decodeFrame(frame, src, srcPos, 0, 0, width, height, 0, toPixels);
     }
 
     private boolean isFrameShared(final GLTexture gLTexture) {
@@ -1539,7 +1539,7 @@ public final class TileMap {
         return b;
     }
 
-    private static boolean isVisible(final DrawTarget drawTarget, float n, float n2, float n3, float n4) {
+    private static boolean isVisible(final DrawTarget drawTarget, float x, float y, float width, float height) {
         final int clipX = GLLib.clipX;
         final int clipY = GLLib.clipY;
         final int clipWidth = GLLib.clipWidth;
@@ -1547,37 +1547,37 @@ public final class TileMap {
         final float scaleX = GLLib.getScaleX();
         final float scaleY = GLLib.getScaleY();
         if (scaleX != 1.0f || scaleY != 1.0f) {
-            n *= scaleX;
-            n2 *= scaleY;
-            n3 *= scaleX;
-            n4 *= scaleY;
+            x *= scaleX;
+            y *= scaleY;
+            width *= scaleX;
+            height *= scaleY;
         }
         if ((GLLib.opFlags & 0x40000) != 0) {
-            int n5 = GLLib.opParams[18][1];
-            if (n5 == 100) {
-                n5 = GLLib.opParams[18][3];
+            int opScaleX = GLLib.opParams[18][1];
+            if (opScaleX == 100) {
+                opScaleX = GLLib.opParams[18][3];
             }
-            final int n6Param = GLLib.opParams[18][1];
-            final int n6 = n6Param == 100 ? GLLib.opParams[18][4] : n6Param;
-            n3 = n5 * n3 / 100.0f;
-            n4 = n6 * n4 / 100.0f;
+            final int opScaleYParam = GLLib.opParams[18][1];
+            final int opScaleY = opScaleYParam == 100 ? GLLib.opParams[18][4] : opScaleYParam;
+            width = opScaleX * width / 100.0f;
+            height = opScaleY * height / 100.0f;
             if (GLLib.opParams[18][5] != 0) {
-                n = n5 * n / 100.0f;
-                n2 = n6 * n2 / 100.0f;
+                x = opScaleX * x / 100.0f;
+                y = opScaleY * y / 100.0f;
             }
-            int n7 = GLLib.opParams[18][6];
+            int angle = GLLib.opParams[18][6];
             if (GLLib.opParams[18][10] != 0) {
-                n7 = GLLib.opParams[18][10] >> 12;
+                angle = GLLib.opParams[18][10] >> 12;
             }
-            if (n7 % GLLib.angleModulus != 0) {
+            if (angle % GLLib.angleModulus != 0) {
                 final int[] rect = TileMap.scratchRect;
                 GLLib.assertCheck();
-                GLLib.rotateSize(GLLib.cos(GLLib.angle90 - n7), GLLib.cos(n7), (int) n3, (int) n4, rect);
-                n3 = TileMap.scratchRect[0];
-                n4 = TileMap.scratchRect[1];
+                GLLib.rotateSize(GLLib.cos(GLLib.angle90 - angle), GLLib.cos(angle), (int) width, (int) height, rect);
+                width = TileMap.scratchRect[0];
+                height = TileMap.scratchRect[1];
             }
         }
-        return !(n + n3 < clipX) && !(n2 + n4 < clipY) && !(n >= clipX + clipWidth) && !(n2 >= clipY + clipHeight);
+        return !(x + width < clipX) && !(y + height < clipY) && !(x >= clipX + clipWidth) && !(y >= clipY + clipHeight);
     }
 
     public static int[] getScratchBuffer(final int[] inUse) {
@@ -1702,19 +1702,19 @@ public final class TileMap {
         this.flags |= 0x20000000;
     }
 
-    private void drawSequence(final DrawTarget drawTarget, final int n, final float n2, final float n3, final int n4) {
+    private void drawSequence(final DrawTarget drawTarget, final int frame, final float x, final float y, final int transform) {
         ++this.drawDepth;
-        final short n5 = this.cellFrameCount[n];
-        if (n5 > 0) {
-            for (int i = 0; i < n5; ++i) {
-                this.drawCell(drawTarget, n, i, n2, n3, n4);
+        final short cellCount = this.cellFrameCount[frame];
+        if (cellCount > 0) {
+            for (int i = 0; i < cellCount; ++i) {
+                this.drawCell(drawTarget, frame, i, x, y, transform);
             }
         }
         --this.drawDepth;
     }
 
-    private void drawCellTransformed(final DrawTarget drawTarget, final int n, final int n2, final float n3, final float n4, final int n5) {
-        final int cellIndex = this.getCellIndex(n, n2);
+    private void drawCellTransformed(final DrawTarget drawTarget, final int frame, final int cell, final float x, final float y, final int transform) {
+        final int cellIndex = this.getCellIndex(frame, cell);
         int frameFlags = this.getFrameFlags(cellIndex);
         final int frameIndex = this.getFrameIndex(cellIndex);
         if ((this.flags & 0x4000) != 0 && (this.renderFlags & 0x10) == 0) {
@@ -1752,16 +1752,16 @@ public final class TileMap {
             rotatedHeight = height;
             rotatedWidth = width;
         }
-        if ((n5 & 0x1) != 0) {
+        if ((transform & 0x1) != 0) {
             frameFlags = frameFlags & ~7 | TileMap.flipHMap[frameFlags & 0x7];
             offsetX = -offsetX - rotatedWidth;
         }
-        if ((n5 & 0x2) != 0) {
+        if ((transform & 0x2) != 0) {
             frameFlags = frameFlags & ~7 | TileMap.flipVMap[frameFlags & 0x7];
             offsetY = -offsetY - rotatedHeight;
         }
         float finalX;
-        if ((n5 & 0x4) != 0) {
+        if ((transform & 0x4) != 0) {
             frameFlags = frameFlags & ~7 | TileMap.rotateMap[frameFlags & 0x7];
             if ((GLLib.opFlags & 0x40000) == 0 || GLLib.opParams[18][6] % GLLib.angleModulus == 0 && GLLib.opParams[18][10] == 0) {
                 finalX = -offsetY - rotatedHeight;
@@ -1777,8 +1777,8 @@ public final class TileMap {
             GLLib.setOpParam(18, 7, (int) -finalX);
             GLLib.setOpParam(18, 8, (int) -offsetY);
         }
-        final float drawX = finalX + n3;
-        final float drawY = n4 + offsetY;
+        final float drawX = finalX + x;
+        final float drawY = y + offsetY;
         if ((frameFlags & 0x10) != 0) {
             this.drawFrame(drawTarget, module, drawX, drawY, frameFlags & 0xF);
         } else {
@@ -1893,8 +1893,8 @@ public final class TileMap {
         }
     }
 
-    private int getCellFlags(final int n, final int n2) {
-        return this.getFrameFlags(this.getCellIndex(n, n2));
+    private int getCellFlags(final int frame, final int cell) {
+        return this.getFrameFlags(this.getCellIndex(frame, cell));
     }
 
     private void readFrameSizes(final EndianDataInputStream endianDataInputStream) throws IOException {
@@ -1933,8 +1933,8 @@ public final class TileMap {
         }
     }
 
-    private int getCellIndex(final int n, final int n2) {
-        return this.cellStart[n] + n2 & 0xFFFF;
+    private int getCellIndex(final int frame, final int cell) {
+        return this.cellStart[frame] + cell & 0xFFFF;
     }
 
     private void readSequences(final EndianDataInputStream endianDataInputStream) throws IOException {
@@ -1949,11 +1949,11 @@ public final class TileMap {
         }
     }
 
-    private int getCellFrameWidth(final int n, final int n2) {
-        if ((this.getCellFlags(n, n2) & 0x4) != 0) {
-            return this.cellHeights[this.getCellModule(n, n2)] & 0xFFFF;
+    private int getCellFrameWidth(final int frame, final int cell) {
+        if ((this.getCellFlags(frame, cell) & 0x4) != 0) {
+            return this.cellHeights[this.getCellModule(frame, cell)] & 0xFFFF;
         }
-        return this.cellWidths[this.getCellModule(n, n2)] & 0xFFFF;
+        return this.cellWidths[this.getCellModule(frame, cell)] & 0xFFFF;
     }
 
     private void readFrameIndexMap(final EndianDataInputStream endianDataInputStream) throws IOException {
@@ -2000,11 +2000,11 @@ public final class TileMap {
         }
     }
 
-    private int getCellFrameHeight(final int n, final int n2) {
-        if ((this.getCellFlags(n, n2) & 0x4) != 0) {
-            return this.cellWidths[this.getCellModule(n, n2)] & 0xFFFF;
+    private int getCellFrameHeight(final int frame, final int cell) {
+        if ((this.getCellFlags(frame, cell) & 0x4) != 0) {
+            return this.cellWidths[this.getCellModule(frame, cell)] & 0xFFFF;
         }
-        return this.cellHeights[this.getCellModule(n, n2)] & 0xFFFF;
+        return this.cellHeights[this.getCellModule(frame, cell)] & 0xFFFF;
     }
 
     private void readFrameData(final EndianDataInputStream in) throws IOException {
@@ -2077,14 +2077,14 @@ public final class TileMap {
         }
     }
 
-    private Object getFrameBitmap(final int n, final int n2) {
-        return n2 >= 0 && n2 < (((this.flags & 0x40000000) != 0) ? this.frameCountPerLayer[n] : this.maxFrames)
-                && this.frameCache != null && n2 < this.frameCache[n].length ? this.frameCache[n][n2] : null;
+    private Object getFrameBitmap(final int image, final int palette) {
+        return palette >= 0 && palette < (((this.flags & 0x40000000) != 0) ? this.frameCountPerLayer[image] : this.maxFrames)
+                && this.frameCache != null && palette < this.frameCache[image].length ? this.frameCache[image][palette] : null;
     }
 
-    private void setFrameIndex(final int n, final int n2) {
-        if (this.frameCountPerLayer != null && n2 < this.frameCountPerLayer[n] && n2 >= 0) {
-            this.currentFrame[n] = n2;
+    private void setFrameIndex(final int image, final int palette) {
+        if (this.frameCountPerLayer != null && palette < this.frameCountPerLayer[image] && palette >= 0) {
+            this.currentFrame[image] = palette;
         }
     }
 
@@ -2169,39 +2169,39 @@ public final class TileMap {
         return this.cellRect16[(index << 2) + 1];
     }
 
-    public final int getGlyphId(final int n) {
-        int n3 = 2;
-        int n2 = 1;
+    public final int getGlyphId(final int ch) {
+        int offset = 2;
+        int glyph = 1;
         if (this.charMap == null) {
-            n2 = 0;
+            glyph = 0;
         } else {
-            final int n4 = n % this.charMapBuckets;
-            final int n5 = this.charMapIndex[n4];
+            final int bucket = ch % this.charMapBuckets;
+            final int start = this.charMapIndex[bucket];
             if (this.charMap != null) {
-                if (this.charMap[n5] == n) {
-                    n2 = this.charMap[n5 + 1];
+                if (this.charMap[start] == ch) {
+                    glyph = this.charMap[start + 1];
                 } else {
-                    final int n6 = this.charMapIndex[n4 + 1] - this.charMapIndex[n4];
-                    while (n3 < n6 && this.charMap[n5 + n3] != n) {
-                        n3 += 2;
+                    final int bucketLength = this.charMapIndex[bucket + 1] - this.charMapIndex[bucket];
+                    while (offset < bucketLength && this.charMap[start + offset] != ch) {
+                        offset += 2;
                     }
-                    if (n3 < n6) {
-                        n2 = this.charMap[n3 + n5 + 1];
+                    if (offset < bucketLength) {
+                        glyph = this.charMap[offset + start + 1];
                     }
                 }
-            } else if (((short[]) null)[n5] == n) {
-                n2 = ((short[]) null)[n5 + 1];
+            } else if (((short[]) null)[start] == ch) {
+                glyph = ((short[]) null)[start + 1];
             } else {
-                final int n8 = this.charMapIndex[n4 + 1] - this.charMapIndex[n4];
-                while (n3 < n8 && ((short[]) null)[n5 + n3] != n) {
-                    n3 += 2;
+                final int bucketLength = this.charMapIndex[bucket + 1] - this.charMapIndex[bucket];
+                while (offset < bucketLength && ((short[]) null)[start + offset] != ch) {
+                    offset += 2;
                 }
-                if (n3 < n8) {
-                    n2 = ((short[]) null)[n5 + n3 + 1];
+                if (offset < bucketLength) {
+                    glyph = ((short[]) null)[start + offset + 1];
                 }
             }
         }
-        return n2;
+        return glyph;
     }
 
     public final void setCurrentFrame(final int n) {
@@ -2216,199 +2216,199 @@ public final class TileMap {
         GLLib.drawBatch((RenderBatch) this.children.get(n), null);
     }
 
-    public final void setFrameImage(final int n, final int n2, final boolean b) {
+    public final void setFrameImage(final int palette, final int image, final boolean paletted) {
         if ((this.flags2 & 0x100000) == 0) {
             return;
         }
-        final int n3 = this.currentFrame[n2];
-        final GLTexture gLTexture = this.bitmapCache[n][n2];
-        if (gLTexture != null) {
-            gLTexture.deleteTextures(this.isFrameShared(gLTexture));
-            this.bitmapCache[n][n2] = null;
+        final int currentPalette = this.currentFrame[image];
+        final GLTexture texture = this.bitmapCache[palette][image];
+        if (texture != null) {
+            texture.deleteTextures(this.isFrameShared(texture));
+            this.bitmapCache[palette][image] = null;
         }
-        final int originX = this.getOriginX(n2);
-        final int originY = this.getOriginY(n2);
-        this.setFrameIndex(n2, n);
-        final byte[] array = (this.pixelData != null) ? this.pixelData[n2] : this.rawPixels;
-        if (b) {
-            int n4 = -1;
+        final int originX = this.getOriginX(image);
+        final int originY = this.getOriginY(image);
+        this.setFrameIndex(image, palette);
+        final byte[] pixels = (this.pixelData != null) ? this.pixelData[image] : this.rawPixels;
+        if (paletted) {
+            int textureId = -1;
             for (int i = 0; i < this.bitmapCache.length; ++i) {
-                if (this.bitmapCache[i] != null && this.bitmapCache[i][n2] != null && this.bitmapCache[i][n2].hasPalette()) {
-                    n4 = this.bitmapCache[i][n2].getTextureId();
+                if (this.bitmapCache[i] != null && this.bitmapCache[i][image] != null && this.bitmapCache[i][image].hasPalette()) {
+                    textureId = this.bitmapCache[i][image].getTextureId();
                     break;
                 }
             }
-            final int[] b2 = padPalette((int[]) this.getFrameBitmap(n2, n));
+            final int[] colors = padPalette((int[]) this.getFrameBitmap(image, palette));
             GLLib.assertCheck();
-            final boolean b3 = b2 != null;
-            if (b3) {
-                this.setFrameCache(n2, n, b2);
+            final boolean padded = colors != null;
+            if (padded) {
+                this.setFrameCache(image, palette, colors);
             }
-            final int[] array2 = (int[]) this.getFrameBitmap(n2, n);
-            if (n4 != -1) {
-                this.bitmapCache[n][n2] = new GLTexture(n4, array2, originX, originY);
-            } else if (array != null && this.decodeFrame(n2, array, 0, originX, originY, false)) {
-                if (b3) {
-                    applyOutline8(TileMap.byteBuffer, array2, originX, originY, 1);
+            final int[] paletteColors = (int[]) this.getFrameBitmap(image, palette);
+            if (textureId != -1) {
+                this.bitmapCache[palette][image] = new GLTexture(textureId, paletteColors, originX, originY);
+            } else if (pixels != null && this.decodeFrame(image, pixels, 0, originX, originY, false)) {
+                if (padded) {
+                    applyOutline8(TileMap.byteBuffer, paletteColors, originX, originY, 1);
                 }
-                this.bitmapCache[n][n2] = new GLTexture(TileMap.byteBuffer, array2, originX, originY);
+                this.bitmapCache[palette][image] = new GLTexture(TileMap.byteBuffer, paletteColors, originX, originY);
             }
-        } else if (array != null && this.decodeFrame(n2, array, 0, originX, originY)) {
+        } else if (pixels != null && this.decodeFrame(image, pixels, 0, originX, originY)) {
             if (GLLib.isEdgeBleedEnabled()) {
                 applyOutline32(TileMap.pixelBuffer, originX, originY, 1);
             }
-            this.bitmapCache[n][n2] = GLTexture.create(TileMap.pixelBuffer, originX, originY);
+            this.bitmapCache[palette][image] = GLTexture.create(TileMap.pixelBuffer, originX, originY);
         }
-        this.setFrameIndex(n2, n3);
+        this.setFrameIndex(image, currentPalette);
     }
 
-    public final void drawFrame(final DrawTarget drawTarget, final int n, final float n2, final float n3, final int n4) {
-        this.drawSequence(drawTarget, n, n2, n3, n4);
+    public final void drawFrame(final DrawTarget drawTarget, final int frame, final float x, final float y, final int transform) {
+        this.drawSequence(drawTarget, frame, x, y, transform);
     }
 
-    public final void drawFrameScaled(final DrawTarget drawTarget, final int n, final float n2, final float n3, final int n4, final int n5, final int n6) {
-        TileMap.scratchRect[0] = n5;
-        TileMap.scratchRect[1] = n6;
-        this.drawFrameScaledWithFlags(drawTarget, n, n2, n3, n4, TileMap.scratchRect);
+    public final void drawFrameScaled(final DrawTarget drawTarget, final int module, final float x, final float y, final int transform, final int width, final int height) {
+        TileMap.scratchRect[0] = width;
+        TileMap.scratchRect[1] = height;
+        this.drawFrameScaledWithFlags(drawTarget, module, x, y, transform, TileMap.scratchRect);
     }
 
-    public final void drawAnimCell(final DrawTarget drawTarget, final int n, final int n2, final int n3, final int n4, final int n5) {
-        final int n6 = this.frameDataIds[n] + n2;
-        final int n7 = ((this.flags & 0x200000) != 0) ? this.frameSprite16[n6] : (this.frameSprite8[n6] & 0xFF);
-        int n8 = this.getFrameOffsetX(n6);
-        int n9 = this.getFrameOffsetY(n6);
-        int frameFlags = this.frameAnchor[n6] & 0xF;
-        if ((n5 & 0x1) != 0) {
+    public final void drawAnimCell(final DrawTarget drawTarget, final int sequence, final int step, final int x, final int y, final int transform) {
+        final int index = this.frameDataIds[sequence] + step;
+        final int frame = ((this.flags & 0x200000) != 0) ? this.frameSprite16[index] : (this.frameSprite8[index] & 0xFF);
+        int offsetX = this.getFrameOffsetX(index);
+        int offsetY = this.getFrameOffsetY(index);
+        int frameFlags = this.frameAnchor[index] & 0xF;
+        if ((transform & 0x1) != 0) {
             frameFlags = TileMap.flipHMap[frameFlags & 0x7] | frameFlags & ~7;
-            n8 = -n8;
+            offsetX = -offsetX;
         }
-        if ((n5 & 0x2) != 0) {
+        if ((transform & 0x2) != 0) {
             frameFlags = TileMap.flipVMap[frameFlags & 0x7] | frameFlags & ~7;
-            n9 = -n9;
+            offsetY = -offsetY;
         }
-        int n10;
-        if ((n5 & 0x4) != 0) {
+        int finalX;
+        if ((transform & 0x4) != 0) {
             frameFlags = TileMap.rotateMap[frameFlags & 0x7] | frameFlags & ~7;
             if ((GLLib.opFlags & 0x40000) == 0 || GLLib.opParams[18][6] % GLLib.angleModulus == 0 && GLLib.opParams[18][10] == 0) {
-                n10 = -n9;
-                n9 = n8;
+                finalX = -offsetY;
+                offsetY = offsetX;
             } else {
-                n10 = n8;
+                finalX = offsetX;
             }
         } else {
-            n10 = n8;
+            finalX = offsetX;
         }
         if ((GLLib.opFlags & 0x40000) != 0 && GLLib.opParams[18][5] == 0) {
             final int scaleXParam = GLLib.opParams[18][1];
             final int scaleX = scaleXParam == 100 ? GLLib.opParams[18][3] : scaleXParam;
             final int scaleYParam = GLLib.opParams[18][1];
             final int scaleY = scaleYParam == 100 ? GLLib.opParams[18][4] : scaleYParam;
-            n10 = scaleX * n10 / 100;
-            n9 = n9 * scaleY / 100;
+            finalX = scaleX * finalX / 100;
+            offsetY = offsetY * scaleY / 100;
         }
-        this.drawFrame(drawTarget, n7, n3 + n10, n9 + n4, frameFlags);
+        this.drawFrame(drawTarget, frame, x + finalX, offsetY + y, frameFlags);
     }
 
-    final void drawNineSlice(final DrawTarget drawTarget, final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
+    final void drawNineSlice(final DrawTarget drawTarget, final int frame, final int x, final int y, final int width, final int height, final int n6) {
         ++this.drawDepth;
-        if (this.cellFrameCount[n] == 9) {
-            final int left = this.getCellFrameWidth(n, 0);
-            final int top = this.getCellFrameHeight(n, 0);
-            final int centerWidth = n4 - this.getCellFrameWidth(n, 0) - this.getCellFrameWidth(n, 2);
-            final int centerHeight = n5 - this.getCellFrameHeight(n, 0) - this.getCellFrameHeight(n, 6);
-            this.drawCellTransformed(drawTarget, n, 0, n2, n3, 0);
-            this.drawCellTransformed(drawTarget, n, 2, n2 + left + centerWidth, n3, 0);
-            this.drawCellTransformed(drawTarget, n, 6, n2, n3 + top + centerHeight, 0);
-            this.drawCellTransformed(drawTarget, n, 8, n2 + left + centerWidth, n3 + top + centerHeight, 0);
+        if (this.cellFrameCount[frame] == 9) {
+            final int left = this.getCellFrameWidth(frame, 0);
+            final int top = this.getCellFrameHeight(frame, 0);
+            final int centerWidth = width - this.getCellFrameWidth(frame, 0) - this.getCellFrameWidth(frame, 2);
+            final int centerHeight = height - this.getCellFrameHeight(frame, 0) - this.getCellFrameHeight(frame, 6);
+            this.drawCellTransformed(drawTarget, frame, 0, x, y, 0);
+            this.drawCellTransformed(drawTarget, frame, 2, x + left + centerWidth, y, 0);
+            this.drawCellTransformed(drawTarget, frame, 6, x, y + top + centerHeight, 0);
+            this.drawCellTransformed(drawTarget, frame, 8, x + left + centerWidth, y + top + centerHeight, 0);
             GLLib.beginOp(18, true);
-            final int n11 = centerWidth * 100 / this.getCellFrameWidth(n, 1);
+            final int topScale = centerWidth * 100 / this.getCellFrameWidth(frame, 1);
             GLLib.setOpParam(18, 1, 100);
-            GLLib.setOpParam(18, 3, n11);
-            this.drawCellTransformed(drawTarget, n, 1, n2 + left, n3, 0);
-            final int n12 = centerWidth * 100 / this.getCellFrameWidth(n, 7);
+            GLLib.setOpParam(18, 3, topScale);
+            this.drawCellTransformed(drawTarget, frame, 1, x + left, y, 0);
+            final int bottomScale = centerWidth * 100 / this.getCellFrameWidth(frame, 7);
             GLLib.setOpParam(18, 1, 100);
-            GLLib.setOpParam(18, 3, n12);
-            this.drawCellTransformed(drawTarget, n, 7, n2 + left, n3 + top + centerHeight, 0);
+            GLLib.setOpParam(18, 3, bottomScale);
+            this.drawCellTransformed(drawTarget, frame, 7, x + left, y + top + centerHeight, 0);
             GLLib.setOpParam(18, 1, 100);
             GLLib.setOpParam(18, 3, 100);
             GLLib.setOpParam(18, 4, 100);
-            final int n13 = centerHeight * 100 / this.getCellFrameHeight(n, 3);
+            final int leftScale = centerHeight * 100 / this.getCellFrameHeight(frame, 3);
             GLLib.setOpParam(18, 1, 100);
-            GLLib.setOpParam(18, 4, n13);
-            this.drawCellTransformed(drawTarget, n, 3, n2, n3 + top, 0);
-            final int n14 = centerHeight * 100 / this.getCellFrameHeight(n, 5);
+            GLLib.setOpParam(18, 4, leftScale);
+            this.drawCellTransformed(drawTarget, frame, 3, x, y + top, 0);
+            final int rightScale = centerHeight * 100 / this.getCellFrameHeight(frame, 5);
             GLLib.setOpParam(18, 1, 100);
-            GLLib.setOpParam(18, 4, n14);
-            this.drawCellTransformed(drawTarget, n, 5, n2 + left + centerWidth, n3 + top, 0);
-            final int n15 = centerWidth * 100 / this.getCellFrameWidth(n, 4);
+            GLLib.setOpParam(18, 4, rightScale);
+            this.drawCellTransformed(drawTarget, frame, 5, x + left + centerWidth, y + top, 0);
+            final int centerScaleX = centerWidth * 100 / this.getCellFrameWidth(frame, 4);
             GLLib.setOpParam(18, 1, 100);
-            GLLib.setOpParam(18, 3, n15);
-            final int n16 = centerHeight * 100 / this.getCellFrameHeight(n, 4);
+            GLLib.setOpParam(18, 3, centerScaleX);
+            final int centerScaleY = centerHeight * 100 / this.getCellFrameHeight(frame, 4);
             GLLib.setOpParam(18, 1, 100);
-            GLLib.setOpParam(18, 4, n16);
-            this.drawCellTransformed(drawTarget, n, 4, n2 + left, n3 + top, 0);
+            GLLib.setOpParam(18, 4, centerScaleY);
+            this.drawCellTransformed(drawTarget, frame, 4, x + left, y + top, 0);
             GLLib.endOp(18, false);
         }
         --this.drawDepth;
     }
 
-    public final void drawString(final DrawTarget drawTarget, final String s, final int n, final int n2, final int n3) {
-        this.drawText(drawTarget, s, n, n2, n3, true);
+    public final void drawString(final DrawTarget drawTarget, final String text, final int x, final int y, final int anchor) {
+        this.drawText(drawTarget, text, x, y, anchor, true);
     }
 
-    public final void drawLines(final DrawTarget drawTarget, final String s, final short[] array, final int n, int n2, final int n3, final int n4, final int n5, final int n6) {
-        final short n7 = array[0];
-        int n8 = array[4];
-        for (int i = 1; i < n7; ++i) {
-            n8 += array[i * 5 + 4] + this.getLineHeight();
+    public final void drawLines(final DrawTarget drawTarget, final String s, final short[] lines, final int x, int y, final int n3, final int n4, final int anchor, final int n6) {
+        final short lineCount = lines[0];
+        int totalHeight = lines[4];
+        for (int i = 1; i < lineCount; ++i) {
+            totalHeight += lines[i * 5 + 4] + this.getLineHeight();
         }
-        if ((n5 & 0x20) != 0) {
-            n2 -= n8;
-        } else if ((n5 & 0x2) != 0) {
-            n2 -= n8 >> 1;
+        if ((anchor & 0x20) != 0) {
+            y -= totalHeight;
+        } else if ((anchor & 0x2) != 0) {
+            y -= totalHeight >> 1;
         }
         TileMap.savedFrame = this.currentFrame[0];
         final boolean italicOn = this.italicOn;
         final boolean underlineOn = this.underlineOn;
         final int clipTop = GLLib.clipY;
-        final int n9 = GLLib.clipHeight + clipTop;
-        final int n10 = clipTop - n8;
-        final int n11 = n9 + n8;
-        for (int j = 0; j < n7 + 0; ++j) {
-            TileMap.maxTextEnd = (TileMap.textStart = array[j * 5 + 1]) + array[j * 5 + 2];
+        final int clipBottom = GLLib.clipHeight + clipTop;
+        final int drawTop = clipTop - totalHeight;
+        final int drawBottom = clipBottom + totalHeight;
+        for (int j = 0; j < lineCount + 0; ++j) {
+            TileMap.maxTextEnd = (TileMap.textStart = lines[j * 5 + 1]) + lines[j * 5 + 2];
             if (TileMap.textStart < s.length() && s.charAt(TileMap.textStart) == '\n') {
                 TileMap.textStart++;
             }
-            n2 += j == 0 ? array[j * 5 + 4] - this.baseOffset : this.getLineHeight() + array[j * 5 + 4];
-            if (n2 >= n10) {
-                if (n2 > n11) {
+            y += j == 0 ? lines[j * 5 + 4] - this.baseOffset : this.getLineHeight() + lines[j * 5 + 4];
+            if (y >= drawTop) {
+                if (y > drawBottom) {
                     break;
                 }
-                int n12;
-                if ((n5 & 0x2B) != 0) {
+                int lineX;
+                if ((anchor & 0x2B) != 0) {
                     if (this.scaleFactor >= 0) {
-                        if ((n5 & 0x8) != 0) {
-                            n12 = n - (array[j * 5 + 3] * this.scaleFactor >> 8);
-                        } else if ((n5 & 0x1) != 0) {
-                            n12 = n - (array[j * 5 + 3] * this.scaleFactor >> 9);
+                        if ((anchor & 0x8) != 0) {
+                            lineX = x - (lines[j * 5 + 3] * this.scaleFactor >> 8);
+                        } else if ((anchor & 0x1) != 0) {
+                            lineX = x - (lines[j * 5 + 3] * this.scaleFactor >> 9);
                         } else {
-                            n12 = n;
+                            lineX = x;
                         }
-                    } else if ((n5 & 0x8) != 0) {
-                        n12 = n - array[j * 5 + 3];
-                    } else if ((n5 & 0x1) != 0) {
-                        n12 = n - (array[j * 5 + 3] >> 1);
+                    } else if ((anchor & 0x8) != 0) {
+                        lineX = x - lines[j * 5 + 3];
+                    } else if ((anchor & 0x1) != 0) {
+                        lineX = x - (lines[j * 5 + 3] >> 1);
                     } else {
-                        n12 = n;
+                        lineX = x;
                     }
                 } else {
-                    n12 = n;
+                    lineX = x;
                 }
-                final short n16 = array[j * 5 + 5];
-                this.italicOn = (n16 & 0x1000) != 0;
-                this.underlineOn = (n16 & 0x2000) != 0;
-                this.setCurrentFrame(n16 & 0xFFF);
-                this.drawText(drawTarget, s, n12, n2, 0, false);
+                final short style = lines[j * 5 + 5];
+                this.italicOn = (style & 0x1000) != 0;
+                this.underlineOn = (style & 0x2000) != 0;
+                this.setCurrentFrame(style & 0xFFF);
+                this.drawText(drawTarget, s, lineX, y, 0, false);
             }
         }
         TileMap.textStart = -1;
@@ -2424,59 +2424,59 @@ public final class TileMap {
             TileMap.textWidth = 0;
             TileMap.textHeight = this.getLineGap();
             final boolean fromString = s != null;
-            int n2;
+            int pos;
             if (TileMap.textStart >= 0) {
-                n2 = TileMap.textStart;
+                pos = TileMap.textStart;
             } else {
-                n2 = 0;
+                pos = 0;
             }
-            final int n3 = fromString ? (TileMap.maxTextEnd >= 0 ? TileMap.maxTextEnd : s.length())
+            final int end = fromString ? (TileMap.maxTextEnd >= 0 ? TileMap.maxTextEnd : s.length())
                     : (TileMap.maxTextEnd >= 0 ? TileMap.maxTextEnd : a.length);
-            boolean b = this.italicOn;
-            int n5 = 0;
-            for (; n2 < n3; ++n2) {
-                final char c = charAt(s, a, n2);
+            boolean italic = this.italicOn;
+            int lineWidth = 0;
+            for (; pos < end; ++pos) {
+                final char c = charAt(s, a, pos);
                 if (c == '\\') {
-                    ++n2;
-                    if (charAt(s, a, n2) == '^') {
-                        b = !b;
+                    ++pos;
+                    if (charAt(s, a, pos) == '^') {
+                        italic = !italic;
                     }
                 } else if (c != TileMap.ignoredChar) {
-                    int n4;
+                    int glyph;
                     if (c > ' ') {
-                        n4 = this.getGlyphId(c);
+                        glyph = this.getGlyphId(c);
                     } else {
                         if (c == ' ') {
-                            n5 += this.getSpaceWidth();
+                            lineWidth += this.getSpaceWidth();
                             continue;
                         }
                         if (c == '\n') {
-                            if (n5 > TileMap.textWidth) {
-                                TileMap.textWidth = n5;
+                            if (lineWidth > TileMap.textWidth) {
+                                TileMap.textWidth = lineWidth;
                             }
                             TileMap.textHeight += this.getLineHeight() + this.getLineGap();
-                            n5 = 0;
+                            lineWidth = 0;
                             continue;
                         }
                         if (c == '\u0001') {
-                            ++n2;
+                            ++pos;
                             continue;
                         }
                         if (c != '\u0002') {
                             continue;
                         }
-                        ++n2;
-                        n4 = charAt(s, a, n2);
+                        ++pos;
+                        glyph = charAt(s, a, pos);
                     }
-                    n5 += this.getCellWidth(n4) + this.getSpacing();
+                    lineWidth += this.getCellWidth(glyph) + this.getSpacing();
                     Math.abs(0);
-                    if (b) {
-                        ++n5;
+                    if (italic) {
+                        ++lineWidth;
                     }
                 }
             }
-            if (n5 > TileMap.textWidth) {
-                TileMap.textWidth = n5;
+            if (lineWidth > TileMap.textWidth) {
+                TileMap.textWidth = lineWidth;
             }
             if (TileMap.textWidth > 0) {
                 TileMap.textWidth -= this.getSpacing();
@@ -2562,27 +2562,27 @@ public final class TileMap {
         }
     }
 
-    public final void measureCell(final int[] array, final int n, final int n2, final int n3, final int n4) {
-        this.measureCellBounds(array, n, n2, n3, n4, true);
+    public final void measureCell(final int[] bounds, final int frame, final int x, final int y, final int transform) {
+        this.measureCellBounds(bounds, frame, x, y, transform, true);
     }
 
-    public final void measureCellBounds(final int[] array, final int n, int n2, int n3, final int n4, final boolean b) {
-        if (!b && this.cellFrameCount[n] > 0) {
-            int rectX = this.getCellRectX(n);
-            int rectY = this.getCellRectY(n);
-            final int rectWidth = this.getCellRectWidth(n);
-            final int rectHeight = this.getCellRectHeight(n);
-            if ((n4 & 0x1) != 0) {
+    public final void measureCellBounds(final int[] bounds, final int frame, int x, int y, final int transform, final boolean byDrawing) {
+        if (!byDrawing && this.cellFrameCount[frame] > 0) {
+            int rectX = this.getCellRectX(frame);
+            int rectY = this.getCellRectY(frame);
+            final int rectWidth = this.getCellRectWidth(frame);
+            final int rectHeight = this.getCellRectHeight(frame);
+            if ((transform & 0x1) != 0) {
                 rectX = -rectX - rectWidth;
             }
-            if ((n4 & 0x2) != 0) {
+            if ((transform & 0x2) != 0) {
                 rectY = -rectY - rectHeight;
             }
             int left;
             int top;
             int width;
             int height;
-            if ((n4 & 0x4) != 0) {
+            if ((transform & 0x4) != 0) {
                 left = -rectY - rectHeight;
                 top = rectX;
                 width = rectHeight;
@@ -2596,9 +2596,9 @@ public final class TileMap {
             if ((GLLib.opFlags & 0x40000) != 0) {
                 if (GLLib.opParams[18][5] != 0) {
                     final int scaleXParam = GLLib.opParams[18][1];
-                    n2 = (scaleXParam == 100 ? GLLib.opParams[18][3] : scaleXParam) * n2 / 100;
+                    x = (scaleXParam == 100 ? GLLib.opParams[18][3] : scaleXParam) * x / 100;
                     final int scaleYParam = GLLib.opParams[18][1];
-                    n3 = (scaleYParam == 100 ? GLLib.opParams[18][4] : scaleYParam) * n3 / 100;
+                    y = (scaleYParam == 100 ? GLLib.opParams[18][4] : scaleYParam) * y / 100;
                 }
                 final int scaleXParam = GLLib.opParams[18][1];
                 left = (scaleXParam == 100 ? GLLib.opParams[18][3] : scaleXParam) * left / 100;
@@ -2609,8 +2609,8 @@ public final class TileMap {
                 final int heightScaleParam = GLLib.opParams[18][1];
                 height = (heightScaleParam == 100 ? GLLib.opParams[18][4] : heightScaleParam) * height / 100;
             }
-            TileMap.minX = n2 + left;
-            TileMap.minY = n3 + top;
+            TileMap.minX = x + left;
+            TileMap.minY = y + top;
             TileMap.maxX = width + TileMap.minX;
             TileMap.maxY = TileMap.minY + height;
         } else {
@@ -2619,56 +2619,56 @@ public final class TileMap {
             TileMap.maxX = Integer.MIN_VALUE;
             TileMap.maxY = Integer.MIN_VALUE;
             TileMap.measuring = 1;
-            this.drawFrame((DrawTarget) null, n, (float) n2, (float) n3, n4);
+            this.drawFrame((DrawTarget) null, frame, (float) x, (float) y, transform);
             TileMap.measuring = 0;
         }
-        array[0] = TileMap.minX;
-        array[1] = TileMap.minY;
-        array[2] = TileMap.maxX;
-        array[3] = TileMap.maxY;
+        bounds[0] = TileMap.minX;
+        bounds[1] = TileMap.minY;
+        bounds[2] = TileMap.maxX;
+        bounds[3] = TileMap.maxY;
     }
 
-    public final int[] getCellBoxes(final int index, int[] array, int n, final int n2) {
-        int index2 = 1;
-        final int countMatchingCells = this.countMatchingCells(index, n2);
+    public final int[] getCellBoxes(final int frame, int[] boxes, int mode, final int moduleFilter) {
+        int pos = 1;
+        final int countMatchingCells = this.countMatchingCells(frame, moduleFilter);
         if (countMatchingCells > 0) {
-            final int n4 = (n > 1 ? 1 : 0) + (countMatchingCells << (n & 0x1) + 1);
-            if (array == null || array.length < n4) {
-                array = new int[n4];
+            final int length = (mode > 1 ? 1 : 0) + (countMatchingCells << (mode & 0x1) + 1);
+            if (boxes == null || boxes.length < length) {
+                boxes = new int[length];
             }
-            final short n5 = this.cellFrameCount[index];
-            if (n > 1) {
-                n -= 2;
-                array[0] = countMatchingCells;
+            final short cellCount = this.cellFrameCount[frame];
+            if (mode > 1) {
+                mode -= 2;
+                boxes[0] = countMatchingCells;
             } else {
-                index2 = 0;
+                pos = 0;
             }
-            for (int i = 0; i < n5; ++i) {
-                final int module = this.getCellModule(index, i);
-                if ((this.getCellFlags(index, i) & 0x10) == 0 && ((this.cellTypes != null) ? (this.cellTypes[module] & 0xFF) : 0) == 253 && (n2 == -1 || n2 == module)) {
-                    array[index2] = this.frameDx[this.cellStart[index] + i];
-                    array[index2 + 1] = this.frameDy[this.cellStart[index] + i];
-                    if (n == 0) {
-                        index2 += 2;
+            for (int i = 0; i < cellCount; ++i) {
+                final int module = this.getCellModule(frame, i);
+                if ((this.getCellFlags(frame, i) & 0x10) == 0 && ((this.cellTypes != null) ? (this.cellTypes[module] & 0xFF) : 0) == 253 && (moduleFilter == -1 || moduleFilter == module)) {
+                    boxes[pos] = this.frameDx[this.cellStart[frame] + i];
+                    boxes[pos + 1] = this.frameDy[this.cellStart[frame] + i];
+                    if (mode == 0) {
+                        pos += 2;
                     } else {
-                        array[index2 + 2] = module;
-                        array[index2 + 3] = i;
-                        index2 += 4;
+                        boxes[pos + 2] = module;
+                        boxes[pos + 3] = i;
+                        pos += 4;
                     }
                 }
             }
         } else {
-            array = null;
+            boxes = null;
         }
-        return array;
+        return boxes;
     }
 
-    public final short[] breakLines(final String s, final int n, final boolean b) {
+    public final short[] breakLines(final String text, final int maxWidth, final boolean breakAnywhere) {
         if (TileMap.lineBreakBuffer == null) {
             TileMap.lineBreakBuffer = new short[3000];
         }
         // each line takes five entries: start, length, width, height, style
-        final int length = s.length();
+        final int length = text.length();
         short lineWidth = 0;
         short lineStart = 0;
         short pos = 1;
@@ -2686,7 +2686,7 @@ public final class TileMap {
         int style = palette & 0xFFF | (italic ? 4096 : 0) | (underline ? 8192 : 0);
         int i = 0;
         while (i < length) {
-            char c = s.charAt(i);
+            char c = text.charAt(i);
             // Where the character starts: a \u0002 escape moves i on to its glyph id.
             final int charStart = i;
             int glyphWidth = this.getCellWidth(this.getGlyphId(c));
@@ -2699,7 +2699,7 @@ public final class TileMap {
                 markup: {
                     if (c == '\\') {
                         i++;
-                        final char code = s.charAt(i);
+                        final char code = text.charAt(i);
                         if (code == '^') {
                             italic = !italic;
                         } else if (code == '_') {
@@ -2731,7 +2731,7 @@ public final class TileMap {
                             if (c == '\u0001' || c != '\u0002') {
                                 break markup;
                             }
-                            c = s.charAt(++i);
+                            c = text.charAt(++i);
                             glyphWidth = this.getCellWidth(c);
                         }
                         int advance;
@@ -2745,8 +2745,8 @@ public final class TileMap {
                         }
                         wordWidth = (short) ((short) advance + wordWidth);
                         lineWidth = (short) ((short) advance + lineWidth);
-                        if (lineWidth > n) {
-                            final boolean splitWord = b || hasSpace == 0;
+                        if (lineWidth > maxWidth) {
+                            final boolean splitWord = breakAnywhere || hasSpace == 0;
                             int extra = 0;
                             short width;
                             if (splitWord) {
@@ -2789,8 +2789,8 @@ public final class TileMap {
                 }
                 lastSpace = (short) i;
                 wordWidth = 0;
-                if (lineWidth > n && !b) {
-                    if (s.charAt(lastSpace) == ' ') {
+                if (lineWidth > maxWidth && !breakAnywhere) {
+                    if (text.charAt(lastSpace) == ' ') {
                         lineWidth -= (short) this.getSpaceWidth();
                     }
                     TileMap.lineBreakBuffer[pos++] = lineStart;
@@ -2818,7 +2818,7 @@ public final class TileMap {
             lineHeight = height;
         }
         TileMap.lineBreakBuffer[pos++] = lineStart;
-        TileMap.lineBreakBuffer[pos++] = (short) (s.length() - lineStart);
+        TileMap.lineBreakBuffer[pos++] = (short) (text.length() - lineStart);
         TileMap.lineBreakBuffer[pos++] = lineWidth;
         TileMap.lineBreakBuffer[pos++] = (short) lineHeight;
         TileMap.lineBreakBuffer[pos] = (short) style;
@@ -2933,8 +2933,8 @@ public final class TileMap {
         return (this.cellFrameCount == null) ? 0 : this.cellFrameCount.length;
     }
 
-    public final int getCellModule(final int n, final int n2) {
-        return this.getFrameIndex(this.getCellIndex(n, n2));
+    public final int getCellModule(final int frame, final int cell) {
+        return this.getFrameIndex(this.getCellIndex(frame, cell));
     }
 
     public final void setCharMap(final int[] map) {
@@ -2987,21 +2987,21 @@ public final class TileMap {
         this.spaceWidth = this.frameDx[spaceStart];
     }
 
-    public final int getFrameSprite(final int n, final int n2) {
-        final int n3 = this.frameDataIds[n] + n2;
-        return ((this.flags & 0x200000) != 0) ? this.frameSprite16[n3] : (this.frameSprite8[n3] & 0xFF);
+    public final int getFrameSprite(final int sequence, final int step) {
+        final int index = this.frameDataIds[sequence] + step;
+        return ((this.flags & 0x200000) != 0) ? this.frameSprite16[index] : (this.frameSprite8[index] & 0xFF);
     }
 
-    public final int countMatchingCells(final int n, final int n2) {
-        final short n3 = this.cellFrameCount[n];
-        int n4 = 0;
-        for (int i = 0; i < n3; ++i) {
-            final int module = this.getCellModule(n, i);
-            if ((this.getCellFlags(n, i) & 0x10) == 0 && ((this.cellTypes != null) ? (this.cellTypes[module] & 0xFF) : 0) == 253 && (n2 == -1 || n2 == module)) {
-                ++n4;
+    public final int countMatchingCells(final int frame, final int moduleFilter) {
+        final short cellCount = this.cellFrameCount[frame];
+        int count = 0;
+        for (int i = 0; i < cellCount; ++i) {
+            final int module = this.getCellModule(frame, i);
+            if ((this.getCellFlags(frame, i) & 0x10) == 0 && ((this.cellTypes != null) ? (this.cellTypes[module] & 0xFF) : 0) == 253 && (moduleFilter == -1 || moduleFilter == module)) {
+                ++count;
             }
         }
-        return n4;
+        return count;
     }
 
     public final int getSequence(final int index) {
