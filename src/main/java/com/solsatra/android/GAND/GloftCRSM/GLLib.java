@@ -126,7 +126,7 @@ public final class GLLib {
     }
 
     /** Whether the rectangles (left1, top1)-(right1, bottom1) and (left2, top2)-(right2, bottom2) overlap. */
-    static boolean a(int left1, int top1, int right1, int bottom1, int left2, int top2, int right2, int bottom2) {
+    static boolean rectsOverlap(int left1, int top1, int right1, int bottom1, int left2, int top2, int right2, int bottom2) {
         return left1 < right2 && left2 < right1 && top1 < bottom2 && top2 < bottom1;
     }
 

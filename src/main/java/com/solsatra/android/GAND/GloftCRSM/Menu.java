@@ -101,11 +101,11 @@ class Menu {
         return -1;
     }
 
-    static Menu configure(final Menu menu, final int n, final int[] array) {
+    static Menu configure(final Menu menu, final int layerIndex, final int[] params) {
         // State must be loaded before linking, because the insert position comes from posY and
         // posZ, which loadState sets.
-        menu.loadState(menu.type, array);
-        linkToLayer(menu, n);
+        menu.loadState(menu.type, params);
+        linkToLayer(menu, layerIndex);
         return menu;
     }
 
@@ -180,14 +180,15 @@ class Menu {
         }
     }
 
-    private static boolean isClearArea(final int n, final int n2, final int n3, final int n4, final int n5) {
-        // Uses the view rectangle in pixels, moved n5 * 64 px up and left and grown by n5 * 128.
+    private static boolean isClearArea(final int x, final int y, final int width, final int height, final int margin) {
+        // Uses the view rectangle in pixels, moved margin * 64 px up and left and grown by
+        // margin * 128.
         // True means the box does not overlap it.
-        return !GLLib.a(n5 * -64, n5 * -64, (GameScreen.viewWidthFixed + 2048 >> 12) + n5 * 128, (GameScreen.viewHeightFixed + 2048 >> 12) + n5 * 128, n, n2, n + n3, n2 + n4);
+        return !GLLib.rectsOverlap(margin * -64, margin * -64, (GameScreen.viewWidthFixed + 2048 >> 12) + margin * 128, (GameScreen.viewHeightFixed + 2048 >> 12) + margin * 128, x, y, x + width, y + height);
     }
 
-    private static boolean isSpriteFree(final TileAnim soundManager) {
-        return soundManager == null || soundManager.tileMap == null;
+    private static boolean isSpriteFree(final TileAnim sprite) {
+        return sprite == null || sprite.tileMap == null;
     }
 
     /**
@@ -195,54 +196,54 @@ class Menu {
      * are passed through. Sprites 59, 67 and 68 also scatter effects at the x,y points of the
      * cell's outline.
      */
-    static Menu createGroup(final int n, final int n2, final int[] array) {
-        final int[] array2 = new int[10];
-        array2[1] = n << 12;
-        array2[2] = n2 << 12;
-        array2[3] = array[4] << 12;
-        array2[5] = array[5];
-        array2[6] = array[6];
-        array2[7] = array[7];
-        array2[8] = array[8];
-        array2[9] = array[9];
-        final int n3 = array[5];
-        if (n3 == 59 || n3 == 68 || n3 == 67) {
-            int[] array3;
-            if (n3 == 59) {
-                array3 = new int[8];
+    static Menu createGroup(final int x, final int y, final int[] template) {
+        final int[] params = new int[10];
+        params[1] = x << 12;
+        params[2] = y << 12;
+        params[3] = template[4] << 12;
+        params[5] = template[5];
+        params[6] = template[6];
+        params[7] = template[7];
+        params[8] = template[8];
+        params[9] = template[9];
+        final int groupSprite = template[5];
+        if (groupSprite == 59 || groupSprite == 68 || groupSprite == 67) {
+            int[] points;
+            if (groupSprite == 59) {
+                points = new int[8];
             }
-            else if (n3 == 68) {
-                array3 = new int[16];
+            else if (groupSprite == 68) {
+                points = new int[16];
             }
-            else if (n3 == 67) {
-                array3 = new int[16];
+            else if (groupSprite == 67) {
+                points = new int[16];
             }
             else {
-                array3 = null;
+                points = null;
             }
-            GameScreen.getSprite(n3).getCellBoxes(array[6], array3, 0, -1);
+            GameScreen.getSprite(groupSprite).getCellBoxes(template[6], points, 0, -1);
             // The point list ends at the first zero entry or at the end of the buffer. Only even
             // indexes start a pair.
-            for (int i = 0; i < array3.length && array3[i] != 0; ++i) {
+            for (int i = 0; i < points.length && points[i] != 0; ++i) {
                 if (i % 2 == 0) {
                     int effectId = 106;
                     int variant = GLLib.randomRange(13, 16);
                     int effectFrame = 0;
                     int layer = 5;
-                    if (n3 == 68) {
+                    if (groupSprite == 68) {
                         layer = 8;
                         // For sprite 68, one effect in four becomes effect 133 with a random
                         // frame.
                         if (GLLib.randomRange(0, 4) == 0) {
                             effectId = 133;
-                            variant = ((array[6] < 3) ? 0 : 1);
+                            variant = ((template[6] < 3) ? 0 : 1);
                             effectFrame = GLLib.randomRange(0, 6);
                         }
                     }
-                    final int effectLayer = (n3 == 67) ? 8 : layer;
+                    final int effectLayer = (groupSprite == 67) ? 8 : layer;
                     // Because + binds tighter than <<, the point offset is added in pixels before
                     // the result is moved to fixed point.
-                    final Menu spawnEffect = spawnEffect(array3[i] + n << 12, array3[i + 1] + n2 << 12, effectId, variant, effectFrame, -1, 0);
+                    final Menu spawnEffect = spawnEffect(points[i] + x << 12, points[i + 1] + y << 12, effectId, variant, effectFrame, -1, 0);
                     if (spawnEffect != null) {
                         spawnEffect.drawLayer = effectLayer;
                         if (spawnEffect.sprite != null) {
@@ -252,7 +253,7 @@ class Menu {
                 }
             }
         }
-        return create(2, 1, array2);
+        return create(2, 1, params);
     }
 
     /**
@@ -529,13 +530,13 @@ class Menu {
      * A pool entry with no map counts as free in isSpriteFree, so clearing the map is what returns
      * the entry to the pool.
      */
-    private static void releaseSprite(final TileAnim soundManager) {
-        if (soundManager != null) {
-            soundManager.setTileMap(null);
+    private static void releaseSprite(final TileAnim sprite) {
+        if (sprite != null) {
+            sprite.setTileMap(null);
         }
     }
 
-    static void updateAll(final int n) {
+    static void updateAll(final int elapsed) {
         for (int i = 0; i < 5; ++i) {
             for (Menu nextInLayer, menu = Menu.layerHeads[i]; menu != null; menu = nextInLayer) {
                 // The next entry is read before update, because update can unlink this object
@@ -543,59 +544,59 @@ class Menu {
                 nextInLayer = menu.nextInLayer;
                 // Types 0, 1, 2 and 7 are updated only while they have a sprite attached.
                 if ((menu.type != 0 && menu.type != 1 && menu.type != 2 && menu.type != 7) || menu.sprite != null) {
-                    menu.update(n);
+                    menu.update(elapsed);
                 }
             }
         }
     }
 
-    static int toScreenX(final int n) {
+    static int toScreenX(final int worldX) {
         // Turns a 12-bit fixed point world value into whole screen pixels, rounded to nearest by
         // adding half (2048). Example: 6144 (1.5) past the camera gives 2.
-        return n - GameScreen.cameraX + 2048 >> 12;
+        return worldX - GameScreen.cameraX + 2048 >> 12;
     }
 
-    static int toScreenY(final int n) {
-        return n - GameScreen.cameraY + 2048 >> 12;
+    static int toScreenY(final int worldY) {
+        return worldY - GameScreen.cameraY + 2048 >> 12;
     }
 
-    private void applyVelocity(final int n) {
+    private void applyVelocity(final int elapsed) {
         // The previous position is kept so that a blocked move can be undone.
         this.prevPosX = this.posX;
         this.prevPosY = this.posY;
         if (this.velX != 0) {
-            this.posX = offsetBy(this.posX, this.velX, n);
+            this.posX = offsetBy(this.posX, this.velX, elapsed);
         }
         if (this.velY != 0) {
-            this.posY = offsetBy(this.posY, this.velY, n);
+            this.posY = offsetBy(this.posY, this.velY, elapsed);
         }
         if (this.velZ != 0) {
-            this.posZ = offsetBy(this.posZ, this.velZ, n);
+            this.posZ = offsetBy(this.posZ, this.velZ, elapsed);
         }
     }
 
     /**
-     * With n below 0 only subId is cleared. With n at 0 or more, the attached sprite is released
-     * and the object switches to the still cell n of spriteId.
+     * With cell below 0 only subId is cleared. With cell at 0 or more, the attached sprite is
+     * released and the object switches to the still cell of spriteId.
      */
-    private void resetAnim(final int n) {
-        this.setSubIdSprite(this.sprite, 0, n);
+    private void resetAnim(final int cell) {
+        this.setSubIdSprite(this.sprite, 0, cell);
     }
 
-    static Menu spawnEffect(final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7) {
+    static Menu spawnEffect(final int x, final int y, final int effectId, final int variant, final int frame, final int n6, final int n7) {
         // spawnArgs is one shared buffer. This works only because loadState for type 4 copies the
-        // values it needs and keeps no reference to the array. n and n2 are already fixed point.
+        // values it needs and keeps no reference to the array. x and y are already fixed point.
         for (int i = 0; i < Menu.spawnArgs.length; ++i) {
             Menu.spawnArgs[i] = 0;
         }
         Menu.spawnArgs[0] = nextUid();
-        Menu.spawnArgs[1] = n;
-        Menu.spawnArgs[2] = n2;
+        Menu.spawnArgs[1] = x;
+        Menu.spawnArgs[2] = y;
         Menu.spawnArgs[3] = 0;
         Menu.spawnArgs[4] = n7;
-        Menu.spawnArgs[5] = n3;
-        Menu.spawnArgs[6] = n4;
-        Menu.spawnArgs[7] = n5;
+        Menu.spawnArgs[5] = effectId;
+        Menu.spawnArgs[6] = variant;
+        Menu.spawnArgs[7] = frame;
         Menu.spawnArgs[8] = n6;
         // Slot 9 at -1 means no lifetime, so update removes the effect when its animation is done
         // instead of after a countdown.
@@ -604,46 +605,46 @@ class Menu {
         return spawnWithArgs(4, Menu.spawnArgs);
     }
 
-    static Menu spawnFromTemplate(final int n, final int n2, final int[] array) {
-        final int n3 = array[7];
-        final int[] array2 = new int[11];
-        array2[1] = n << 12;
-        array2[2] = n2 << 12;
-        array2[3] = array[4] << 12;
-        array2[6] = array[8];
-        array2[7] = array[1];
-        array2[8] = array[9];
-        array2[5] = n3;
-        array2[9] = array[10];
-        array2[10] = array[13];
-        return create(5, 1, array2);
+    static Menu spawnFromTemplate(final int x, final int y, final int[] template) {
+        final int n3 = template[7];
+        final int[] params = new int[11];
+        params[1] = x << 12;
+        params[2] = y << 12;
+        params[3] = template[4] << 12;
+        params[6] = template[8];
+        params[7] = template[1];
+        params[8] = template[9];
+        params[5] = n3;
+        params[9] = template[10];
+        params[10] = template[13];
+        return create(5, 1, params);
     }
 
-    private static Menu spawnWithArgs(final int type, final int[] array) {
+    private static Menu spawnWithArgs(final int type, final int[] params) {
         // The pool object is reset so that nothing from an earlier use carries over. Null comes
         // back when the pool has no free object.
         final Menu freePoolItem = GameScreen.findFreePoolItem();
         if (freePoolItem != null) {
             freePoolItem.reset();
             freePoolItem.type = type;
-            configure(freePoolItem, 1, array);
+            configure(freePoolItem, 1, params);
             // Matched by the decrement in despawn.
             ++GameScreen.activeActorCount;
         }
         return freePoolItem;
     }
 
-    static Menu spawnBonus(final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7) {
+    static Menu spawnBonus(final int x, final int y, final int targetX, final int targetY, final int n5, final int n6, final int n7) {
         // Same shared-buffer rule as in spawnEffect: loadState for type 8 copies slots 5 to 9 into
         // targetX, targetY and a new params array.
         for (int i = 0; i < Menu.dropArgs.length; ++i) {
             Menu.dropArgs[i] = 0;
         }
         Menu.dropArgs[0] = nextUid();
-        Menu.dropArgs[1] = n;
-        Menu.dropArgs[2] = n2;
-        Menu.dropArgs[5] = n3;
-        Menu.dropArgs[6] = n4;
+        Menu.dropArgs[1] = x;
+        Menu.dropArgs[2] = y;
+        Menu.dropArgs[5] = targetX;
+        Menu.dropArgs[6] = targetY;
         // Becomes params[0], the first argument to GameScreen.drawGrid.
         Menu.dropArgs[7] = 8;
         Menu.dropArgs[8] = n6;
@@ -653,45 +654,45 @@ class Menu {
         return spawnWithArgs(8, Menu.dropArgs);
     }
 
-    static Menu spawnTrigger(final int n, final int n2, final int[] array) {
-        final int n3 = array[9];
-        final int[] array2 = new int[7];
-        array2[1] = n << 12;
-        array2[2] = n2 << 12;
-        array2[5] = n3;
-        array2[6] = array[10];
-        return create(6, 1, array2);
+    static Menu spawnTrigger(final int x, final int y, final int[] template) {
+        final int n3 = template[9];
+        final int[] params = new int[7];
+        params[1] = x << 12;
+        params[2] = y << 12;
+        params[5] = n3;
+        params[6] = template[10];
+        return create(6, 1, params);
     }
 
-    static boolean isWalkable(final int n, final int n2, final boolean b) {
-        final int tileX = TileAnim.tileToX(n + 2048 >> 12);
-        final int tileY = TileAnim.tileToY(n2 + 2048 >> 12);
+    static boolean isWalkable(final int x, final int y, final boolean b) {
+        final int tileX = TileAnim.tileToX(x + 2048 >> 12);
+        final int tileY = TileAnim.tileToY(y + 2048 >> 12);
         // tileState[0][2] and tileState[0][3] hold the layer's width and height in tiles.
         if (tileX < 0 || tileX >= TileAnim.tileState[0][2] || tileY < 0 || tileY >= TileAnim.tileState[0][3]) {
             return false;
         }
         final int tileValue = GameScreen.tileValue(0, tileX, tileY, 0);
         final int tileValue2 = GameScreen.tileValue(0, tileX, tileY, 1);
-        int n3;
+        int value;
         // When one tile layer has no value, the other decides. When both have one, layer 0 wins.
         if (tileValue == 0 || tileValue2 == 0) {
-            n3 = (tileValue | tileValue2);
+            value = (tileValue | tileValue2);
         }
         else {
-            n3 = tileValue;
+            value = tileValue;
         }
         // 20 is always walkable. 40 is walkable only when b is set.
-        return n3 == 20 || (n3 == 40 && b);
+        return value == 20 || (value == 40 && b);
     }
 
-    static Menu spawnProp(int n, final int n2, final int[] array) {
+    static Menu spawnProp(int x, final int y, final int[] template) {
         final int[] mapList = new int[12];
-        mapList[5] = array[1];
+        mapList[5] = template[1];
         mapList[6] = 0;
-        mapList[7] = array[4];
+        mapList[7] = template[4];
         mapList[8] = -1;
-        mapList[1] = n << 12;
-        mapList[2] = n2 << 12;
+        mapList[1] = x << 12;
+        mapList[2] = y << 12;
         mapList[9] = 0;
         mapList[10] = 0;
         mapList[11] = 0;
@@ -794,15 +795,15 @@ class Menu {
         }
     }
 
-    static Menu spawnSimple(final int n, final int n2, final int[] array) {
-        final int[] array2 = new int[9];
-        array2[1] = n << 12;
-        array2[2] = n2 << 12;
-        array2[5] = array[4];
-        array2[6] = array[5];
-        array2[7] = array[6];
-        array2[8] = array[7];
-        return create(7, 1, array2);
+    static Menu spawnSimple(final int x, final int y, final int[] template) {
+        final int[] params = new int[9];
+        params[1] = x << 12;
+        params[2] = y << 12;
+        params[5] = template[4];
+        params[6] = template[5];
+        params[7] = template[6];
+        params[8] = template[7];
+        return create(7, 1, params);
     }
 
     /**
@@ -889,10 +890,10 @@ class Menu {
         return b;
     }
 
-    private static Menu create(final int type, final int n, final int[] array) {
+    private static Menu create(final int type, final int n, final int[] params) {
         final Menu menu = new Menu();
         menu.type = type;
-        configure(menu, 1, array);
+        configure(menu, 1, params);
         return menu;
     }
 
@@ -929,16 +930,16 @@ class Menu {
         Menu.spriteBank = GameScreen.sprites;
     }
 
-    private static boolean isOutside(int n, final int n2, final int n3, final int n4) {
-        final int n5 = -64;
-        final int n6 = -64;
-        final int n7 = (GameScreen.viewWidthFixed + 2048 >> 12) + 128;
-        final int n8 = (GameScreen.viewHeightFixed + 2048 >> 12) + 128;
-        return !GLLib.a(n5, n6, n7, n8, n, n2, n + n3, n2 + n4);
+    private static boolean isOutside(int x, final int y, final int width, final int height) {
+        final int viewLeft = -64;
+        final int viewTop = -64;
+        final int viewWidth = (GameScreen.viewWidthFixed + 2048 >> 12) + 128;
+        final int viewHeight = (GameScreen.viewHeightFixed + 2048 >> 12) + 128;
+        return !GLLib.rectsOverlap(viewLeft, viewTop, viewWidth, viewHeight, x, y, x + width, y + height);
     }
 
-    static int offsetBy(final int n, final int n2, final int n3) {
-        return n + GameScreen.mulFixed(n2, n3);
+    static int offsetBy(final int value, final int velocity, final int elapsed) {
+        return value + GameScreen.mulFixed(velocity, elapsed);
     }
 
     final void setTarget(final int targetX, final int targetY) {
@@ -951,13 +952,13 @@ class Menu {
         return this.attachSprite(this.sprite, 0, n, n2);
     }
 
-    final int findPath(final int n, final int n2, final int n3, final int n4, final int n5, final int[] array) {
+    final int findPath(final int fromX, final int fromY, final int targetX, final int targetY, final int n5, final int[] edge) {
         final TileMap map = this.getMap();
         if (map == null) {
             // With no map, in state 0, or with no outline, the result is only a proximity test: 0
             // within the radius plus 70, else -1.
             int n6;
-            if (this.isNear(n3, n4, 70)) {
+            if (this.isNear(targetX, targetY, 70)) {
                 n6 = 0;
             }
             else {
@@ -967,7 +968,7 @@ class Menu {
         }
         if (this.params[1] == 0) {
             int n7;
-            if (this.isNear(n3, n4, 70)) {
+            if (this.isNear(targetX, targetY, 70)) {
                 n7 = 0;
             }
             else {
@@ -983,24 +984,24 @@ class Menu {
         if (cellBoxes != null) {
             // Each edge runs from one point to the next, and the modulo wraps the last point back
             // to the first. The first edge within 286720 of the target, which is 70 px (70 << 12),
-            // is copied into array[0..3], and its pair index is returned.
+            // is copied into edge[0..3], and its pair index is returned.
             for (int i = length - 2; i >= 0; i -= 2) {
                 Menu.edgeBuffer[0] = (cellBoxes[i] << 12) + this.posX;
                 Menu.edgeBuffer[1] = (cellBoxes[i + 1] << 12 << 1) + this.posY;
                 Menu.edgeBuffer[2] = (cellBoxes[(i + 2) % length] << 12) + this.posX;
                 Menu.edgeBuffer[3] = (cellBoxes[(i + 3) % length] << 12 << 1) + this.posY;
-                final int distanceToSegment = GameScreen.distanceToSegment(Menu.edgeBuffer, n3, n4, 286720, null);
+                final int distanceToSegment = GameScreen.distanceToSegment(Menu.edgeBuffer, targetX, targetY, 286720, null);
                 if (distanceToSegment >= 0 && distanceToSegment <= 286720) {
-                    array[0] = Menu.edgeBuffer[0];
-                    array[1] = Menu.edgeBuffer[1];
-                    array[2] = Menu.edgeBuffer[2];
-                    array[3] = Menu.edgeBuffer[3];
+                    edge[0] = Menu.edgeBuffer[0];
+                    edge[1] = Menu.edgeBuffer[1];
+                    edge[2] = Menu.edgeBuffer[2];
+                    edge[3] = Menu.edgeBuffer[3];
                     return i >> 1;
                 }
             }
             // When no edge is close, the centre is the mean of the points. 3 is returned only if
-            // neither the segment from the centre to the target nor the one from the centre to (n,
-            // n2) crosses an edge; otherwise the result is -1.
+            // neither the segment from the centre to the target nor the one from the centre to
+            // (fromX, fromY) crosses an edge; otherwise the result is -1.
             int sumX = 0;
             int sumY = 0;
             for (int j = 0; j < length; j += 2) {
@@ -1015,11 +1016,11 @@ class Menu {
                 Menu.edgeBuffer[1] = (cellBoxes[k + 1] << 12 << 1) + this.posY;
                 Menu.edgeBuffer[2] = (cellBoxes[(k + 2) % length] << 12) + this.posX;
                 Menu.edgeBuffer[3] = (cellBoxes[(k + 3) % length] << 12 << 1) + this.posY;
-                if (GameScreen.intersects(Menu.edgeBuffer, centerX, centerY, n3, n4)) {
+                if (GameScreen.intersects(Menu.edgeBuffer, centerX, centerY, targetX, targetY)) {
                     crossed = 1;
                     break;
                 }
-                if (GameScreen.intersects(Menu.edgeBuffer, centerX, centerY, n, n2)) {
+                if (GameScreen.intersects(Menu.edgeBuffer, centerX, centerY, fromX, fromY)) {
                     crossed = 1;
                     break;
                 }
@@ -1031,7 +1032,7 @@ class Menu {
         }
         else {
             int n10;
-            if (this.isNear(n3, n4, 70)) {
+            if (this.isNear(targetX, targetY, 70)) {
                 n10 = 0;
             }
             else {
@@ -1041,36 +1042,34 @@ class Menu {
         }
     }
 
-    final TileAnim attachSprite(TileAnim obtainSprite, final int n, final int subId, final int n2) {
+    final TileAnim attachSprite(TileAnim sprite, final int n, final int subId, final int n2) {
         // A sprite is taken from the pool only when a cell is requested and none is attached. It
         // is bound to the map of spriteId. When the pool is exhausted nothing changes and null is
         // returned.
-        if (subId >= 0 && obtainSprite == null) {
-            obtainSprite = obtainSprite();
-            if (obtainSprite == null) {
+        if (subId >= 0 && sprite == null) {
+            sprite = obtainSprite();
+            if (sprite == null) {
                 return null;
             }
-            obtainSprite.setTileMap(GameScreen.sprites[this.spriteId]);
-            this.setSpriteRef(n, obtainSprite);
+            sprite.setTileMap(GameScreen.sprites[this.spriteId]);
+            this.setSpriteRef(n, sprite);
         }
-        final TileAnim soundManager = obtainSprite;
         // A negative cell returns the sprite to the pool and detaches it, so the object then draws
         // from spriteId and subId directly.
         if (subId < 0) {
-            releaseSprite(soundManager);
+            releaseSprite(sprite);
             this.setSpriteRef(n, null);
             this.animTarget = -1;
-            obtainSprite = null;
+            sprite = null;
         }
         else {
             // subId is set to -1 so that getSubId reads the cell from the sprite while one is
             // attached.
-            this.setSubIdSprite(soundManager, n, -1);
-            soundManager.setSequence(subId, n2);
+            this.setSubIdSprite(sprite, n, -1);
+            sprite.setSequence(subId, n2);
             this.animTarget = subId;
-            obtainSprite = soundManager;
         }
-        return obtainSprite;
+        return sprite;
     }
 
     void setSpriteRef(final int n, final TileAnim sprite) {
@@ -1713,17 +1712,17 @@ class Menu {
         this.posZ = posZ;
     }
 
-    final boolean isNear(final int n, final int n2, final int n3) {
+    final boolean isNear(final int x, final int y, final int range) {
         final int radius = this.getRadius();
         // Compares squared distances in whole pixels, so no square root is needed. Example: with
-        // radius 70 and n3 70, the test passes while the squared distance is at most 140 * 140 =
+        // radius 70 and range 70, the test passes while the squared distance is at most 140 * 140 =
         // 19600.
-        return (radius + n3) * (radius + n3) >= GameScreen.distanceSquared(n + 2048 >> 12, n2 + 2048 >> 12, this.posX + 2048 >> 12, this.posY + 2048 >> 12);
+        return (radius + range) * (radius + range) >= GameScreen.distanceSquared(x + 2048 >> 12, y + 2048 >> 12, this.posX + 2048 >> 12, this.posY + 2048 >> 12);
     }
 
-    final boolean isWithin(final int n, final int n2, final int n3) {
+    final boolean isWithin(final int x, final int y, final int range) {
         // Same test as isNear, but with a fixed 45 in place of the radius.
-        return GameScreen.distanceSquared(this.posX + 2048 >> 12, this.posY + 2048 >> 12, n + 2048 >> 12, n2 + 2048 >> 12) <= (n3 + 45) * (n3 + 45);
+        return GameScreen.distanceSquared(this.posX + 2048 >> 12, this.posY + 2048 >> 12, x + 2048 >> 12, y + 2048 >> 12) <= (range + 45) * (range + 45);
     }
 
     void draw(final boolean b) {
