@@ -8,11 +8,6 @@ public final class GameConfig {
     public static int screenHeight;
     /** The requested orientation (ActivityInfo.SCREEN_ORIENTATION_*). */
     public static int orientation;
-    public static int leftMargin;
-    public static int rightMargin;
-    public static boolean debugEnabled;
-    /** True when the game keeps its files in app-private storage. */
-    public static boolean storageFlag = true;
 
     private GameConfig() {
     }
