@@ -192,9 +192,9 @@ class Menu {
     }
 
     /**
-     * In array, slot 4 is height, slot 5 is the sprite and slot 6 is the cell, and slots 7 to 9
-     * are passed through. Sprites 59, 67 and 68 also scatter effects at the x,y points of the
-     * cell's outline.
+     * In template, slot 4 is height, slot 5 is the sprite and slot 6 is the cell, and slots 7
+     * to 9 are passed through. Sprites 59, 67 and 68 also scatter effects at the x,y points of
+     * the cell's outline.
      */
     static Menu createGroup(final int x, final int y, final int[] template) {
         final int[] params = new int[10];
